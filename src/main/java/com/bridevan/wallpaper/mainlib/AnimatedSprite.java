@@ -1,0 +1,112 @@
+package com.bridevan.wallpaper.mainlib;
+
+import java.util.Random;
+
+/**
+ * Sprite that jumps to a new random position once per time slot of the layer's progress. It is
+ * hidden for the last 20% of each cycle.
+ */
+public abstract class AnimatedSprite extends TimedLayer {
+	private Random random;
+	
+	private float startTime2;
+	private float startOffset;
+
+	private boolean initialized;
+	private int lastStep;
+	private int slots;
+	
+	private float left, top, width3, height;
+	private float scale;
+
+	protected abstract void onCycleStart();
+
+	@Override
+	public void draw(int width, int height, int offset, int screenWidth, int screenHeight) {
+		float adjustedTime = progress();
+
+		// hide after percentage
+		final float visiblePercentage = 0.8f;
+		if (adjustedTime > visiblePercentage) {
+			// -1 marks the sprite as hidden, and contains() then returns false.
+			startTime2 = -1.0f;
+			startOffset = -1.0f;
+			return;
+		}
+
+		// a new start position is picked once per time slot
+		float segmentValue = 1.0f / slots;
+		// Example: slots 4 and progress 0.5 give 0.5 / 0.8 / 0.25 = 2.5, so the step is 2.
+		int step = (int)(adjustedTime / visiblePercentage / segmentValue);
+		// Captured before any new pick, so this frame still draws the previous position.
+		float lastStartTime = startTime2;
+		float lastStartOffset = startOffset;
+		if (step > lastStep) {
+			startTime2 = segmentValue * (step + random.nextFloat());
+			// Vertical start is 0.85 + 0.2 * random, i.e. 0.85 to 1.05 of screen height.
+			startOffset = AppConfig.instance.getMinVelocity() + AppConfig.instance.getFriction() * random.nextFloat();
+			onCycleStart();
+		}
+		lastStep = step;
+		
+		float x = lastStartTime * screenWidth;
+		float y = lastStartOffset * screenHeight;
+		// Scale grows from zero at the shade line to full at the bottom. Example: offset 0.85 with
+		// shade 0.4 gives (0.85 - 0.4) / 0.6 = 0.75.
+		float factor = scale * screenHeight / getDrawHeight() * (y / screenHeight - AppConfig.instance.getShadeAmount()) / (1.0f - AppConfig.instance.getShadeAmount());
+		if (!isInRange(screenWidth, offset, width, (int)(getDrawWidth() * factor), (int)x)) {
+			return;
+		}
+		int color = colorMask;
+		left = x - getDrawWidth() * 0.5f * factor - offset;
+		top = y - getDrawHeight() * factor;
+		width3 = getDrawWidth() * factor;
+		this.height = getDrawHeight() * factor;
+		mesh.draw(gl, 0, 0, left, top, width3, this.height, 255, color);
+	}
+
+	public boolean contains(float x, float y) {
+		if (startTime2 < 0 || startOffset < 0) {
+			return false;
+		}
+		return x >= left && x <= left + width3 && y >= top && y <= top + height;
+	}
+	
+	@Override
+	public float getAlpha() {
+		return width <= 10.0f ? width : (1.0f - startOffset) / (1.0f - AppConfig.instance.getShadeAmount());
+	}
+	
+	/**
+	 * The first call keeps the base result; later calls depend on isLooping. lastStep is reset so
+	 * the first slot picks a fresh position.
+	 */
+	@Override
+	protected boolean canAdvance(boolean forward) {
+		boolean result = super.canAdvance(forward);
+		if (!initialized) {
+			initialized = true;
+		}
+		else {
+			result = isLooping();
+		}
+		lastStep = -1;
+		return result;
+	}
+	
+	public boolean isLooping() {
+		return true;
+	}
+
+	public float getStartTime() {
+		return startTime2;
+	}
+	
+	public float getStartOffset() {
+		return startOffset;
+	}
+
+	protected AnimatedSprite() {
+		super(0);
+	}
+}

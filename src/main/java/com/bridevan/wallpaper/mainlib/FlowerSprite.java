@@ -1,0 +1,170 @@
+package com.bridevan.wallpaper.mainlib;
+
+import android.graphics.Color;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Sprite placed at horizontal fraction size and vertical fraction depth of the panel. It sways
+ * sideways as progress runs 0 to 1.
+ */
+public class FlowerSprite extends TimedLayer {
+   protected float size;
+   protected float depth;
+   protected float anchorX;
+   protected float width2;
+   private static float intensity = 1.0f;
+   private float tint = 1.0f;
+
+   private boolean colored = false;
+   private float brightness = 1.0f;
+   private boolean scaleByDepth = true;
+
+   private float drawX = -1000.0f;
+   private float sizeFactor = -1.0f;
+   private float speedLimit = 100000f;
+
+   public boolean visible = false;
+
+   public FlowerSprite(final GL10 igl, final int phase, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float anchorX, final float widthFactor) {
+      super(igl, ptex, phase);
+      baseScale = scale;
+      size = xyScale;
+      this.depth = depth;
+      this.anchorX = anchorX;
+      this.width2 = widthFactor;
+      this.hasBounds = true;
+      this.mirrored = false;
+      this.hasScale = true;
+   }
+
+   public FlowerSprite(final GL10 igl, final int phase, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float anchorX, final float widthFactor, boolean colored) {
+      this(igl, phase, ptex, scale, xyScale, depth, anchorX, widthFactor);
+      this.colored = colored;
+   }
+
+   public FlowerSprite(final GL10 igl, final int phase, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float anchorX, final float widthFactor, boolean colored, final float brightness) {
+      this(igl, phase, ptex, scale, xyScale, depth, anchorX, widthFactor, colored);
+      this.brightness = brightness;
+   }
+
+   public FlowerSprite(final GL10 igl, final int phase, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float anchorX, final float widthFactor, boolean colored, final float brightness, final boolean scaleByDepth) {
+      this(igl, phase, ptex, scale, xyScale, depth, anchorX, widthFactor, colored, brightness);
+      this.scaleByDepth = scaleByDepth;
+   }
+
+   public static void setIntensity(final float i) {
+      intensity = i;
+   }
+
+   public float getSize() {
+      return size;
+   }
+
+   /**
+    * With depth scaling, depth equal to the shade amount shrinks to nothing and depth 1 keeps full
+    * size. Example: shade 0.5 and depth 0.75 halve it. The clamp keeps scale above zero.
+    */
+   protected float computeScale(final float height, final float heightScaled) {
+      float scale = (hasScale) ? (baseScale * height) / getDrawHeight() : 1.0f;
+      if (scaleByDepth)
+         scale *= (heightScaled / height - AppConfig.getInstance().getShadeAmount()) / (1.0f - AppConfig.getInstance().getShadeAmount());
+      return scale <= 0 ? 0.00001f : scale;
+   }
+
+   @Override
+   public void setBounds(final float size, final float depth, final float proportion, final float x) {
+      this.size = size;
+      this.depth = depth;
+      super.setBounds(size, depth, proportion, x);
+   }
+
+   @Override
+   public void draw(final int speed, final int proportion, final int x, final int panelWidth, final int panelHeight) {
+      if (gl == null) return; // Context is lost
+      if (mesh == null) return; // not initialized.
+      if (!drawEnabled) return;
+      final float xyPos = size * panelWidth;
+      final float zPos = depth * panelHeight;
+
+      this.sizeFactor = computeScale(panelHeight, zPos);
+
+      updatePosition(speed, proportion, x, panelWidth, panelHeight);
+
+      scaledWidth = getDrawWidth() * sizeFactor;
+      scaledHeight = getDrawHeight() * sizeFactor;
+
+      final float progress = this.progress();
+
+      if (!isInRange(panelWidth, x, speed, (int) (getDrawWidth() * sizeFactor), (int) xyPos))
+         return;
+
+      // Extra sway width appears only when intensity times tint exceeds 1, centred on anchorX.
+      final float width = (width2 * intensity * tint) - width2;
+      float dt1 = anchorX - width * 0.5f;
+      float dw =  width + width2;
+      final float pdt = progress - 0.5f;
+      final float pspread = 0.15f;
+      final float pampl = 0.08f;
+      final float vsado = Math.abs(pdt) * 2.0f;
+      // Near both ends of the swing the start shifts by up to 8% of the span. Near the middle the
+      // span shrinks by up to 8%.
+      if (vsado > 1.0f - pspread) {
+         dt1 += dw * pampl * ((vsado - (1.0f - pspread)) / pspread);
+      } else if (vsado < pspread) {
+         dw -= dw * pampl * (1.0f - vsado / pspread);
+      }
+      this.drawX = ((progress < 0.5) ? (dt1 + (progress) * 2.0f * dw) : (dt1 + dw - (pdt) * 2.0f * dw));
+      final int filterColor = (colored) ? Color.rgb(255, 200, 212) : Color.WHITE;
+      final float xPos = xyPos - getDrawWidth() * 0.5f * sizeFactor;
+      final float yPos = zPos - getDrawHeight() * sizeFactor;
+      final float w = getDrawWidth() * sizeFactor;
+      final float h = getDrawHeight() * sizeFactor;
+
+      baseX = xPos / panelWidth;
+      baseY = yPos / panelHeight;
+
+      // Size is clamped to at least one pixel.
+      mesh.drawSquare(gl, this.drawX, brightness, xPos - x, yPos, (w >= 1) ? w : 1, (h >= 1) ? h : 1, (int)(getAlpha2() * 255.0), AppUtils.blendColor(blendedColor, filterColor));
+   }
+
+   @Override
+   protected boolean canAdvance(final boolean forShow) {
+      // Randomize the period by +-20% and lengthen it for low intensity
+      period = (int)(basePeriod * (Math.random() * 0.4F + 1.0 - 0.2F));
+      // The exponent is 5/12. Example: intensity 0.5 with tint 1 lengthens the period by about
+      // 1.33.
+      period = (int)(period * Math.pow(1f/(intensity * tint), 0.4166666666666667));
+      return super.canAdvance(forShow);
+   }
+
+   @Override
+   public float getAlpha() {
+      // Widths of 10 or less pass through. Otherwise alpha falls with depth, reaching 1 where
+      // depth equals the shade amount. speedLimit caps either.
+      final float baseLevel = (width <= 10) ? width : (1 - depth) / (1.0f - AppConfig.getInstance().getShadeAmount());
+      return Math.min(baseLevel, speedLimit);
+   }
+
+   /**
+    * Drawn height as a fraction of panel height at this sprite's depth.
+    */
+   public float getSpeedAt(final int panelHeight) {
+      final float yPos = depth * panelHeight;
+      final float sizeFactor = this.computeScale(panelHeight, yPos);
+      final float hDrawn = getDrawHeight() * sizeFactor;
+      return hDrawn / panelHeight;
+   }
+
+   public void setSpeedLimit(final float speed) {
+      this.speedLimit = speed;
+   }
+
+   public float getBaseline() {
+      return depth;
+   }
+
+   public void reset() {
+      setWidth(100);
+   }
+}

@@ -1,0 +1,6 @@
+package com.bridevan.wallpaper.mainlib;
+
+//empty marker interface
+public interface Marker {
+
+}

@@ -1,0 +1,105 @@
+package com.bridevan.wallpaper.mainlib;
+
+import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+//defines the data of an object type the user can place
+public class ObjectData implements Parcelable {
+	public ObjectData() { }
+	public ObjectData(Parcel in) {
+		// The texture is not parceled, so it is always null after unparceling.
+		texture = null;
+		// Fields must be read in exactly the order writeToParcel writes them; any new field needs
+		// both sides.
+		boolean hasBitmap = in.readInt() == 1;
+		bitmap = null;
+		if (hasBitmap) {
+			bitmap = Bitmap.CREATOR.createFromParcel(in);
+		}
+		scale = in.readFloat();
+		mirrored = in.readInt() == 1;
+		visible = in.readInt() == 1;
+		slot = in.readInt();
+		originX = in.readFloat();
+		originY = in.readFloat();
+		opacity = in.readFloat();
+		duration = in.readInt();
+		colorStart = in.readInt();
+		colorEnd = in.readInt();
+		moveX = in.readFloat();
+		moveY = in.readFloat();
+		randomized = in.readInt() == 1;
+		rotation = in.readFloat();
+		
+	}
+	
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		try {
+			// A 1 tells the reader that a bitmap follows; recycled bitmaps are written as absent.
+			dest.writeInt(bitmap != null && !bitmap.isRecycled() ? 1 : 0);
+			if (bitmap != null && !bitmap.isRecycled()) {
+				bitmap.writeToParcel(dest, 0);
+			}
+			dest.writeFloat(scale);
+			dest.writeInt(mirrored ? 1 : 0);
+			dest.writeInt(visible ? 1 : 0);
+			dest.writeInt(slot);
+			dest.writeFloat(originX);
+			dest.writeFloat(originY);
+			dest.writeFloat(opacity);
+			dest.writeInt(duration);
+			dest.writeInt(colorStart);
+			dest.writeInt(colorEnd);
+			dest.writeFloat(moveX);
+			dest.writeFloat(moveY);
+			dest.writeInt(randomized ? 1 : 0);
+			dest.writeFloat(rotation);
+		} catch (Exception e) {
+			//on failure leave an empty parcel
+			dest.setDataSize(0);
+			dest.setDataPosition(0);
+		}
+	};
+	
+	public static final Parcelable.Creator<ObjectData> CREATOR = new Parcelable.Creator() {
+		public ObjectData createFromParcel(Parcel in) {
+			return new ObjectData(in);
+		}
+		public ObjectData[] newArray(int size) {
+			return new ObjectData[size];
+		}
+		
+	};
+	
+	public GlTexture texture = null;
+	public Bitmap bitmap = null;
+	public float scale = 1.0f;
+	public boolean mirrored = false;
+	public boolean visible = true;
+	/**
+	 * -1 means no slot; ObjectEditor applies shading and the default depth only when a slot is
+	 * set.
+	 */
+	public int slot = -1;
+	public float originX = 0.0f;
+	public float originY = 0.0f;
+	public float opacity = 1.0f;
+	public int duration = 1000;
+	/**
+	 * -1 marks the color as unset, and a placed object is tinted only if either end is set.
+	 */
+	public int colorStart = -1;
+	public int colorEnd = -1;
+	public float moveX = 0.0f;
+	public float moveY = 0.0f;
+	public boolean randomized = false;
+	public float rotation = 0.0f;
+	
+}

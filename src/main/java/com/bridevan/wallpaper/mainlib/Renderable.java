@@ -1,0 +1,23 @@
+package com.bridevan.wallpaper.mainlib;
+
+/**
+ * Contract for objects that the scene draws, deactivates and removes.
+ */
+public interface Renderable 
+{
+  public void setState(int state);
+  
+  public void draw(int s, int y, int t, int e, int step);
+  
+  public void setActive(boolean active);
+
+  public int getType();
+
+  public void moveTo(float x, float y);
+
+  public float getAlpha();
+
+  public boolean isDead();
+
+  public boolean isVisible();
+}

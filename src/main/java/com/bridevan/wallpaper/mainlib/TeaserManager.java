@@ -1,0 +1,255 @@
+package com.bridevan.wallpaper.mainlib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bridevan.wallpaper.mainlib.activity.BasePreferenceActivity;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+//loads the promo teaser from the web or from the local cache
+public class TeaserManager
+{
+
+	private long lastUpdate=0;
+	
+	public final Object lock = new Object();
+	
+	private SharedPreferences prefs = null;
+	
+	private TextView titleView = null;
+	private String promoText = "";
+	private boolean promoLoaded = false;
+	private TextView promoView=null;
+	
+	private String currencySymbol = "$";
+	private String thankYouText = "Thank you";
+	
+	private AppConfig config = null;
+	
+	
+	
+	private static TeaserManager instance = null;
+	
+	private TeaserManager(AppConfig config)
+	{
+		this.config = config;
+	}
+	
+	/**
+	 * A lazy singleton: the config from the first call is kept, and later configs are ignored.
+	 */
+	public static TeaserManager getInstance(AppConfig config)
+	{
+		if(instance == null)
+		{
+			instance = new TeaserManager(config);
+		}
+		return instance;
+	}
+	
+	public static TeaserManager getInstance(ConfigHolder configHolder)
+	{
+		return getInstance(configHolder.getConfig());
+	}
+	
+	/**
+	 * Interrupts the loader thread after 1000 * 60 * 5 = 300000 ms. This only stops work that
+	 * reacts to interruption.
+	 */
+	private void interruptAfterTimeout(final Thread thread)
+	{
+		Timer timer = new Timer();
+		
+		TimerTask task = new TimerTask()
+		{
+			@Override
+			public void run()
+			{
+				thread.interrupt();
+			}
+		};
+		
+		//task kills thread 5min after start
+		timer.schedule(task, 1000 * 60 * 5);
+	}
+	
+	public View createAdView(Activity activity, String teaserTitle)
+	{   AppUtils.logDebug("Ads1");
+		if(activity == null)
+			return null;
+		
+		return new LinearLayout(activity);
+	}
+	
+	/**
+	 * Called once all promo URLs respond, before the version check.
+	 */
+	public void markUpdated()
+	{
+		lastUpdate = System.currentTimeMillis();
+	}
+	
+	/**
+	 * Loads the promo on a background thread; it does nothing when ads are off. The shared lock
+	 * lets only one load run at a time.
+	 */
+	public void loadPromo(final Context context, final boolean fetchNow)
+	{
+		if(!BasePreferenceActivity.showAds)
+			return;
+		
+		Thread thread = new Thread()
+		{
+			@Override
+			public void run()
+			{
+				synchronized(lock)
+				{
+					try
+					{
+						String promoDirAlt =  "https://www.promo-host.example/data/wallpaper/"
+									+ context.getString(AppResources.ResourceStrings.app_package_id)
+									+ "/"
+									+ "teaser1/";
+						
+						String promoVersionAlt = promoDirAlt + "version";
+						String promoImageAlt = promoDirAlt + "image.jpg";
+						String promoScriptAlt = promoDirAlt + "linkid";
+						String promoTextAlt = promoDirAlt + "starttext";
+						String actionTextAlt = promoDirAlt + "linktext";
+						
+						// success becomes true only when all texts arrived, the image decoded and
+						// the cache was written.
+						boolean success = false;
+						boolean cacheValid = false;
+						
+						String linkId = null;
+						String promoText = null;
+						String actionText = null;
+						Bitmap promoImage = null;
+						
+						//check that all promo urls are reachable
+						if( HttpHelper.isUrlAlive(promoVersionAlt) &&
+							HttpHelper.isUrlAlive(promoImageAlt) &&
+							HttpHelper.isUrlAlive(promoScriptAlt) &&
+							HttpHelper.isUrlAlive(promoTextAlt) &&
+							HttpHelper.isUrlAlive(actionTextAlt)									
+							)
+						{
+							//getting the cached promo version, null if none is stored yet
+							markUpdated();
+							String currentPromoVersion = FileStorage.readText(context, "promo_version");
+							
+							String externalPromoVersionText = HttpHelper.fetchText(context, promoVersionAlt);
+							String promoImageUrl, textScriptUrl, promoText2Url, actionTextUrl;
+							
+							//the online version differs from the cached one
+							if( (externalPromoVersionText != null && currentPromoVersion == null) ||
+								(externalPromoVersionText != null && externalPromoVersionText.compareTo(currentPromoVersion) != 0) )
+							{
+									promoImageUrl = promoImageAlt;
+									textScriptUrl = promoScriptAlt;
+									promoText2Url = promoTextAlt;
+									actionTextUrl = actionTextAlt;
+									
+									linkId = HttpHelper.fetchText(context, textScriptUrl);
+									promoText = HttpHelper.fetchText(context, promoText2Url);
+									actionText = HttpHelper.fetchText(context, actionTextUrl);
+									
+									// The image is downloaded only when all three texts arrived. A
+									// failed fetch leaves the previous cache files as they were.
+									if(linkId != null && promoText != null && actionText != null)
+									{
+										byte[] bytes = HttpHelper.downloadBytes(context, promoImageUrl);
+										if(bytes != null)
+										{
+											promoImage = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+											if(promoImage != null)
+											{
+												//all data has been received from the web, so store it
+												FileStorage.writeString(context, linkId, "promo_linkid");
+												FileStorage.writeString(context, promoText, "promo_starttext");
+												FileStorage.writeString(context, actionText, "promo_linktext");
+												// Storing the new version means the same files are
+												// not fetched again until the online version
+												// changes.
+												FileStorage.writeString(context, externalPromoVersionText, "promo_version");
+												
+												FileStorage.writeBytes(context, bytes, "promo_image.jpg");
+												
+												success = true;
+											}
+										}
+									}
+							}
+							else
+							{
+								// The version is unchanged, so nothing is downloaded. The data
+								// comes from the cache only when fetchNow is set.
+								promoImage = null;
+								linkId = null;
+								promoText = null;
+								actionText = null;
+							}
+						}
+						//nothing new was received from the website, so load everything from the cached files
+						
+						if(fetchNow && !success)
+						{
+							// Also reached when a URL is unreachable or the download was
+							// incomplete.
+							promoImage = FileStorage.readBitmap(context, "promo_image.jpg");
+							linkId = FileStorage.readText(context, "promo_linkid");
+							promoText = FileStorage.readText(context, "promo_starttext");
+							actionText = FileStorage.readText(context, "promo_linktext");
+							
+							if(promoImage != null && linkId != null && promoText != null && actionText != null)
+							{
+								cacheValid = true;
+							}
+							else
+							{
+								// The cache is incomplete, so the image is not handed on and its
+								// memory is freed here.
+								if(promoImage != null)
+								{
+									promoImage.recycle();
+								}
+							}
+									
+						}
+							
+						if(cacheValid || success)
+						{
+							// Only a complete set of image, text, action text and link id reaches
+							// AdPreference.
+							AdPreference.setAd(promoImage, promoText, actionText, linkId);
+						}
+					}
+					catch(Exception ex)
+					{
+						//ignore failures, the promo is simply not shown
+					}
+				}
+			}
+		};
+		thread.start();
+		
+		interruptAfterTimeout(thread);
+	}
+	
+	public long getElapsedTime()
+	{
+		// Until markUpdated has run, lastUpdate is 0, so this returns the full current time in
+		// milliseconds.
+		return System.currentTimeMillis() - lastUpdate;
+	}
+}

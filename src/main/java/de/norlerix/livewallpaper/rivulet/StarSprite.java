@@ -1,0 +1,164 @@
+package de.norlerix.livewallpaper.rivulet;
+
+import android.graphics.Color;
+
+import com.bridevan.wallpaper.mainlib.AppConfig;
+import com.bridevan.wallpaper.mainlib.GlTexture;
+import com.bridevan.wallpaper.mainlib.TimedLayer;
+
+import java.util.Random;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Timed layer drawn as two copies side by side that scroll across one layer width per cycle.
+ */
+public class StarSprite extends TimedLayer {
+
+
+    private int frameDelay=0;
+    private boolean randomized=false;
+    private final Random random=new Random();
+    private float randomPhase;
+    private float drift =0;
+
+
+    private float cachedMin=-1;
+    private float cachedMax=-1;
+    private float scaleX =1;
+    private float scaleY =1;
+    private static final int baseColor3 = AppConfig.instance.getMaxShade();
+    private int currentColor=baseColor3;
+    private int tintColor=0;
+    private boolean started=false;
+    private float baseY3 =0;
+    private float pulseAmount =0.7f;
+    private boolean useTint=true;
+    private boolean pulsing=false;
+    private boolean stable=false;
+    private boolean canRespawn=true;
+    private float sizeScale=1.0f;
+    private boolean wrapAround =true;
+    private float lastOffset=0;
+    private float lastDelta =-1.0f;
+
+    public StarSprite(GL10 gl, int color, GlTexture texture, float width, float startY, float period,
+                      float wiggle, boolean blend) {
+        super(gl,texture,0,startY,period,width,color);
+        frameDelay = 0;
+        drift =wiggle;
+        baseY3 =startY;
+
+        // These overwrite the earlier frameDelay of 0. With randomized false the random phase and
+        // tint in canAdvance never run, and stable skips the fade.
+        frameDelay=-1;
+        randomized=false;
+        pulsing=true;
+        stable=true;
+        wrapAround =blend;
+    }
+
+    @Override
+    public void draw(int screenWidth, int screenHeight, int maxWidth, int maxHeight, int maxDimension) {
+        if (gl!=null && mesh!=null) {
+            // Period is recomputed on every draw. A sizeScale of 2 halves it, and 1 leaves it
+            // unchanged.
+            period =(int)(((float)periodValue)/sizeScale);
+            drawTwinkle(screenWidth, screenHeight, maxWidth, maxHeight, maxDimension);
+        }
+    }
+
+    /**
+     * When respawning is not allowed the layer is marked inactive and reports false.
+     */
+    public boolean tryRespawn(){
+        if (canRespawn)
+            return true;
+        inactive =true;
+        return false;
+    }
+
+    @Override
+    protected boolean canAdvance(boolean endOffset) {
+        // The first call keeps the base result. Every later call returns tryRespawn's answer
+        // instead.
+        boolean result=super.canAdvance(endOffset);
+        if (!started)
+            started=true;
+        else {
+            result = tryRespawn();
+        }
+        cachedMin=-1;
+        cachedMax=-1;
+        tintColor =-1;
+        if (randomized) {
+            randomPhase=random.nextFloat();
+            drift =random.nextFloat();
+            // Requires period > 0. The delay falls in [0, period).
+            frameDelay= Math.abs(random.nextInt())%period;
+            if (useTint) {
+                // Green is 215..255 and blue is green plus 0..19, capped at 255. For example, 250
+                // + 12 gives 255.
+                float greenVal=(Math.abs(random.nextInt())%41)+215;
+                float blueVal=greenVal+(Math.abs(random.nextInt())%20);
+                if (blueVal > 255)
+                    blueVal = 255;
+                tintColor =Color.rgb(255,(int)greenVal,(int)blueVal);
+            }
+        }
+        return result;
+    }
+
+    public void drawTwinkle(int left, int top, int width,
+                            int height, int canvasScale) {
+        updateSize(canvasScale);
+        if (!drawEnabled)
+            return;
+        float targetDistance = drawWidth /height;
+
+        float progress = progress();
+
+        // Negative progress means the cycle has not started, so nothing is drawn.
+        if (progress <0)
+            return;
+
+        if (frameDelay >0) {
+            if (withinWindow(frameDelay))
+                return;
+            // After the delay window, the start is shifted by the delay and the delay is disabled
+            // with -1.
+            startTime += frameDelay;
+            frameDelay=-1;
+            progress = progress();
+        }
+
+        float baseX2=lastOffset;
+        float baseX1=lastDelta;
+        // Non-stable layers fade over the last 10% and keep their last position; at progress 0.95
+        // the shade is half of baseColor3. Before that, progress is stretched to fill the span, so
+        // 0.45 becomes 0.5.
+        if (progress > 0.9f && !stable) {
+            // fade out during the last tenth of the cycle
+            currentColor=(int)(baseColor3-(baseColor3 *(progress-0.9)/(0.1)));
+        } else {
+            if (!stable)
+                progress=(float)(progress/0.9);
+            baseX2 = progress* targetDistance;
+            currentColor=baseColor3;
+            // The second copy trails by exactly one span. At progress 0.25 with a span of 1.2, the
+            // copies sit at 0.3 and -0.9.
+            baseX1 = baseX2-targetDistance;
+            lastOffset =baseX2;
+            lastDelta =baseX1;
+            baseY = baseY3;
+        }
+
+        // two copies side by side so the layer wraps seamlessly
+        baseX = baseX2;
+        updatePosition(left, top, width, height, canvasScale);
+        mesh.drawSquare(gl,0,0,screenX, screenY,drawWidth,drawHeight,(int)(getAlpha2()*255.0),blendedColor);
+        baseX = baseX1;
+        updatePosition(left, top, width, height, canvasScale);
+        mesh.drawSquare(gl,0,0,screenX, screenY,drawWidth,drawHeight,(int)(getAlpha2()*255.0),blendedColor);
+    }
+}
