@@ -57,12 +57,12 @@ public abstract class AnimatedSprite extends TimedLayer {
 		if (!isInRange(screenWidth, offset, width, (int)(getDrawWidth() * factor), (int)x)) {
 			return;
 		}
-		int color = colorMask;
+		int color = blendedColor;
 		left = x - getDrawWidth() * 0.5f * factor - offset;
 		top = y - getDrawHeight() * factor;
 		width3 = getDrawWidth() * factor;
 		this.height = getDrawHeight() * factor;
-		mesh.draw(gl, 0, 0, left, top, width3, this.height, 255, color);
+		mesh.drawSquare(gl, 0, 0, left, top, width3, this.height, 255, color);
 	}
 
 	public boolean contains(float x, float y) {

@@ -20,6 +20,10 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class AppConfig {
 	public static AppConfig instance;
+
+	public static AppConfig getInstance() {
+		return instance;
+	}
 	
 	private String getMarketLinkPrefix() {
 		return "market://details?id=";

@@ -29,6 +29,9 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bridevan.wallpaper.mainlib.AppResources.ResourceIds;
+import com.bridevan.wallpaper.mainlib.AppResources.ResourceLayouts;
+import com.bridevan.wallpaper.mainlib.AppResources.ResourceStrings;
 import com.bridevan.wallpaper.mainlib.activity.InfoMessageActivity;
 
 import java.io.File;
@@ -129,7 +132,7 @@ public abstract class AppUtils {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.trackButton("dialog_image_text_" + title + "_ok_image");
+                AnalyticsHelper.trackButton("dialog_image_text_" + title + "_ok_image");
 
                 callback.onAction();
             }
@@ -141,7 +144,7 @@ public abstract class AppUtils {
         alertbox.setPositiveButton(context.getString(okButtonTextId), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Analytics.trackButton("dialog_image_text_" + title + "_ok");
+                AnalyticsHelper.trackButton("dialog_image_text_" + title + "_ok");
 
                 callback.onAction();
             }
@@ -149,17 +152,17 @@ public abstract class AppUtils {
         alertbox.setNegativeButton(context.getString(ResourceStrings.teasercancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Analytics.trackButton("dialog_image_text_" + title + "_cancel");
+                AnalyticsHelper.trackButton("dialog_image_text_" + title + "_cancel");
             }
         });
         alertbox.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                Analytics.trackButton("dialog_image_text_" + title + "_away");
+                AnalyticsHelper.trackButton("dialog_image_text_" + title + "_away");
             }
         });
 
-        Analytics.trackPageView("dialog_image_text_" + title);
+        AnalyticsHelper.trackPageView("dialog_image_text_" + title);
         return alertbox.show();
     }
 

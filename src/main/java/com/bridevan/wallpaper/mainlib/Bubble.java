@@ -177,7 +177,7 @@ public class Bubble extends TimedLayer
       height = getDrawHeight() * sizeCorrection;
     }
 
-    mesh.drawQuad(gl, waveScale, sizeScale, posX, posY, width4, height, alpha2, AppUtils.blendColor(blendedColor, tint));
+    mesh.drawSquare(gl, waveScale, sizeScale, posX, posY, width4, height, alpha2, AppUtils.blendColor(blendedColor, tint));
   }
 
   private float posY = -1;
@@ -238,7 +238,7 @@ public class Bubble extends TimedLayer
       posY = flood;
     }
 
-    mesh.drawQuad(gl,0,0, posX, posY + waveFactor, width4, height, alpha2, AppUtils.blendColor(blendedColor, tint));
+    mesh.drawSquare(gl,0,0, posX, posY + waveFactor, width4, height, alpha2, AppUtils.blendColor(blendedColor, tint));
   }
 
   private boolean flat = false;
@@ -295,7 +295,7 @@ public class Bubble extends TimedLayer
       posY = flood;
     }
 
-    mesh.drawQuad(gl,0,0, posX, posY + waveFactor, width4, height, alpha2, blendedColor);
+    mesh.drawSquare(gl,0,0, posX, posY + waveFactor, width4, height, alpha2, blendedColor);
   }
   private boolean straight = false;
   private Bubble next = null;

@@ -433,8 +433,8 @@ public abstract class DayCycleAnimation implements ConfigHolder {
          int col2 = AppConfig.getInstance().getPaletteColors()[prio + 1];
          int alpha1 = alphas[prio];
          int alpha2 = alphas[prio + 1];
-         int specialTreatment = AppUtils.blendColor(AppUtils.blendColor(AppUtils.mixColors(-1,
-               ColorBlender.blend((prog * periodMs - walt * periodProg) / sprio, col1, col2, alpha1, alpha2), scale),
+         int specialTreatment = AppUtils.blendColor(AppUtils.blendColor(AppUtils.blendColor(-1,
+               ColorBlender.blendColor((prog * periodMs - walt * periodProg) / sprio, col1, col2, alpha1, alpha2), scale),
                offsetX), offsetY);
          if (BasePreferenceActivity.active) {
             specialTreatment = AppUtils.blendColor(specialTreatment, getConfig().getFallbackColor());

@@ -91,8 +91,8 @@ public class FlowerSprite extends TimedLayer {
 
       updatePosition(speed, proportion, x, panelWidth, panelHeight);
 
-      scaledWidth = getDrawWidth() * sizeFactor;
-      scaledHeight = getDrawHeight() * sizeFactor;
+      drawWidth = getDrawWidth() * sizeFactor;
+      drawHeight = getDrawHeight() * sizeFactor;
 
       final float progress = this.progress();
 
@@ -131,7 +131,7 @@ public class FlowerSprite extends TimedLayer {
    @Override
    protected boolean canAdvance(final boolean forShow) {
       // Randomize the period by +-20% and lengthen it for low intensity
-      period = (int)(basePeriod * (Math.random() * 0.4F + 1.0 - 0.2F));
+      period = (int)(periodValue * (Math.random() * 0.4F + 1.0 - 0.2F));
       // The exponent is 5/12. Example: intensity 0.5 with tint 1 lengthens the period by about
       // 1.33.
       period = (int)(period * Math.pow(1f/(intensity * tint), 0.4166666666666667));

@@ -224,7 +224,7 @@ public class HttpHelper
    * doInBackground fetches only the first request. onPostExecute then passes the {body, status}
    * pair to the listener.
    */
-  private class FetchTask extends AsyncTask<HttpUriRequest, String, String[]>
+  private class FetchTask extends AsyncTask
   {
     private ActionCallback listener = null;
 

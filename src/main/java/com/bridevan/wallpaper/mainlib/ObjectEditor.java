@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.view.MotionEvent;
 
+import com.bridevan.wallpaper.mainlib.AppResources.ResourceStrings;
+
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
@@ -170,7 +172,7 @@ public class ObjectEditor implements TouchHandler {
 		dirty = false;
 		
 		text.append("data");
-		AnalyticsHelper.trackEventSafely("Editor", "loadStringData" + (AppConfig.instance.isFree() ? "_free" : "_full"), text.toString(), objects.size());
+		AnalyticsHelper.trackEvent("Editor", "loadStringData" + (AppConfig.instance.isFree() ? "_free" : "_full"), text.toString(), objects.size());
 		
 	}
 	
@@ -350,7 +352,7 @@ public class ObjectEditor implements TouchHandler {
 				@Override
 				public void draw(int i4, int i, int i2, int i3, int i5) {
 
-					setColor(shadeColor(getPhase(), randomOffset));
+					setColor(shadeColor(progress(), randomOffset));
 					
 					super.draw(i4, i, i2, i3, i5);
 					
@@ -382,7 +384,7 @@ public class ObjectEditor implements TouchHandler {
 				public void draw(int i4, int i, int i2, int i3, int i5) {
 					
 					if (template.slot != -1) {
-						setColor(shadeColor(getPhase(), randomOffset));
+						setColor(shadeColor(progress(), randomOffset));
 					}
 					
 					super.draw(i4, i, i2, i3, i5);
@@ -730,7 +732,7 @@ public class ObjectEditor implements TouchHandler {
 		// Cleared so that freshly loaded objects are not written back.
 		dirty = false;
 		text.append("data");
-		AnalyticsHelper.trackEventSafely("Editor", "init" + (AppConfig.instance.isFree() ? "_free" : "_full"), text.toString(), objects.size());
+		AnalyticsHelper.trackEvent("Editor", "init" + (AppConfig.instance.isFree() ? "_free" : "_full"), text.toString(), objects.size());
 	}
 	
 	@Override
@@ -741,7 +743,7 @@ public class ObjectEditor implements TouchHandler {
 		}
 		
 		synchronized (objects) {
-			AnalyticsHelper.trackEventSafely("Editor", "close" + (AppConfig.instance.isFree() ? "_free" : "_full"), dirty ? "save" : "nosave", objects.size());
+			AnalyticsHelper.trackEvent("Editor", "close" + (AppConfig.instance.isFree() ? "_free" : "_full"), dirty ? "save" : "nosave", objects.size());
 			
 		
 			// Only edits are saved. Keys beyond the new count remain but are never read, because

@@ -258,7 +258,7 @@ public class ProductInAppInfoPreference extends Preference
 		// The full teaser is shown only in the free build with ads on, or in the paid version.
 		// Otherwise an empty layout is returned, so the row has no content; super is not called,
 		// hence the lint suppression.
-		if ((AppConfig.instance.isFree()&&BasePreferenceActivity.showAds)||AppConfig.instance.isPaidVersion()) 
+		if ((AppConfig.instance.isFree()&&BasePreferenceActivity.showAds)||AppConfig.instance.isPremium()) 
 		{
 			return buildView();
 		}

@@ -2,6 +2,7 @@ package com.bridevan.wallpaper.mainlib;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
@@ -117,8 +118,8 @@ public class ShareManager
 	public void uploadImage(String imageUrl, Context context, ActionCallback callback)
 	{
 		// The current preferences are encoded and sent as the imgdata parameter.
-		Map<String, String> prefs = AppUtils.getPreferences(context);
-		String prefsData = ObjectEditor.encodeData(prefs);
+		SharedPreferences prefs = AppUtils.getPreferences(context);
+		String prefsData = ObjectEditor.encodePrefs(prefs);
 		sendRequest
 		(
 			true, //use the short landing url

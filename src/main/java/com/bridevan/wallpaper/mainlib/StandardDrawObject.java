@@ -175,7 +175,7 @@ public class StandardDrawObject implements Renderable {
         this.animation = animation;
     }
 
-    public void setMirrored(boolean flag, float altOffset)
+    public void setAltOffset(boolean flag, float altOffset)
     {
         mirrored = flag;
         this.altOffset = altOffset;

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Handler;
 
+import com.bridevan.wallpaper.mainlib.AppResources.ResourceDrawables;
 import com.bridevan.wallpaper.mainlib.activity.BasePreferenceActivity;
 
 import java.util.ArrayList;

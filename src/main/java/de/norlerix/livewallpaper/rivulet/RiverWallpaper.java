@@ -108,18 +108,18 @@ public class RiverWallpaper extends WallpaperScene {
      * logged.
      */
     public static void storeSunTimes(Context context) {
-        com.b.a.b.a_2 lastLoc = UpdateService.getLastKnownPosition(context);
+        com.luckycatlabs.sunrisesunset.dto.Location lastLoc = UpdateService.getLastKnownPosition(context);
         boolean defaultLoc=false;
         if (lastLoc==null) {
-            lastLoc=new com.b.a.b.a_2("39.9937","-75.7850");
+            lastLoc=new com.luckycatlabs.sunrisesunset.dto.Location("39.9937","-75.7850");
             defaultLoc=true;
         }
-        com.b.a.a_2 calculator =
-                new com.b.a.a_2(lastLoc, TimeZone.getDefault());
+        com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator calculator =
+                new com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator(lastLoc, TimeZone.getDefault());
         Calendar today = Calendar.getInstance();
 
-        String duskTime=calculator.b(today);
-        String dawnTime=calculator.a(today);
+        String duskTime=calculator.getOfficialSunsetForDate(today);
+        String dawnTime=calculator.getOfficialSunriseForDate(today);
 
         AppUtils.logDebug("dusk: " + duskTime + " dawn: " + dawnTime);
 

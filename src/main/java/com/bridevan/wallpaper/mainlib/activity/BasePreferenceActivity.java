@@ -146,7 +146,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
 
     // True when neither ads nor billing are configured, or a pro version was purchased.
     private boolean shouldShowAds() {
-        return !getConfig().hasAds() && !getConfig().isRotationLocked() || proVersion1 || proVersion2;
+        return !getConfig().isAdsEnabled() && !getConfig().isRotationLocked() || proVersion1 || proVersion2;
     }
 
     @Override

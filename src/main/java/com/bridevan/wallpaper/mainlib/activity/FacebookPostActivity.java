@@ -5,9 +5,9 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.a.g;
-import android.support.v4.a.h;
-import android.support.v4.a.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +54,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-public class FacebookPostActivity extends h
+public class FacebookPostActivity extends FragmentActivity
 {
     private final Object stateLock;
     private final Object progressLock;
@@ -192,7 +192,7 @@ public class FacebookPostActivity extends h
             Toast.makeText(this, messageStr, 1).show();
             this.setPostState(PostState.USER_ACTIVITY_COMPLETE);
             this.processPostState();
-            AnalyticsHelper.trackEventSafely("Facebook", "session_state_change_error", messageStr, -1);
+            AnalyticsHelper.trackEvent("Facebook", "session_state_change_error", messageStr, -1);
             AnalyticsHelper.trackMessage("Facebook", messageStr);
             // This second run does nothing unless the state changed again after the first run. The
             // first run already recorded the state as handled.
@@ -277,8 +277,8 @@ public class FacebookPostActivity extends h
             }
         });
         this.mainUiContainer = (ViewGroup)this.findViewById(ResourceIds.main_ui_container);
-        final l fragmentManager = this.e();
-        final g fragmentById = fragmentManager.a(ResourceIds.fragment_container);
+        final FragmentManager fragmentManager = this.getSupportFragmentManager();
+        final Fragment fragmentById = fragmentManager.findFragmentById(ResourceIds.fragment_container);
         // If fragmentById is non-null, the main UI stays hidden and the picker's listeners are
         // attached again. Listeners are not saved with a fragment.
         if (fragmentById != null) {
@@ -291,11 +291,11 @@ public class FacebookPostActivity extends h
                 this.attachPlacePickerListeners((PlacePickerFragment)fragmentById);
             }
         }
-        fragmentManager.a(new l.b() {
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @SuppressWarnings("synthetic-access")
 			@Override
-            public void a() {
-                if (fragmentManager.e() == 0) {
+            public void onBackStackChanged() {
+                if (fragmentManager.getBackStackEntryCount() == 0) {
                     FacebookPostActivity.this.mainUiContainer.setVisibility(0);
                     // The state is still PUBLISH_PHOTO_POST_FRIEND only if onFriendsSelected did
                     // not run, because it always moves the state away. In that case the flow ends
@@ -324,10 +324,10 @@ public class FacebookPostActivity extends h
                 FacebookPostActivity.this.showErrorDialog(FacebookPostActivity.this.getString(ResourceStrings.error), ex.getMessage());
             }
         });
-        final l fragmentManager = this.e();
-        fragmentManager.a().a(ResourceIds.fragment_container, _fragment).a((String)null).b();
+        final FragmentManager fragmentManager = this.getSupportFragmentManager();
+        fragmentManager.beginTransaction().add(ResourceIds.fragment_container, _fragment).addToBackStack((String)null).commit();
         this.mainUiContainer.setVisibility(8);
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
         _fragment.loadData(false);
     }
     
@@ -362,7 +362,7 @@ public class FacebookPostActivity extends h
             setPostState = PostState.USER_ACTIVITY_COMPLETE;
         }
         this.setPostState(setPostState);
-        this.e().c();
+        this.getSupportFragmentManager().popBackStack();
         this.processPostState();
     }
     
@@ -610,7 +610,7 @@ public class FacebookPostActivity extends h
                 } else {
                 	errorString = FacebookPostActivity.this.getString(ResourceStrings.completed_wall_upload);
                 }
-                AnalyticsHelper.trackEventSafely("Facebook", "post_to_me", errorString, -1);
+                AnalyticsHelper.trackEvent("Facebook", "post_to_me", errorString, -1);
 				AnalyticsHelper.trackMessage("facebook_publish_wall", errorString);
 				FacebookPostActivity.this.hideProgress();
                 // A failed Graph post falls back to the feed dialog instead of ending the flow.
@@ -691,15 +691,15 @@ public class FacebookPostActivity extends h
 				if (data2 != null) {
 					resultString= FacebookPostActivity.this.getString(ResourceStrings.error) + ": " + data2;
 					Toast.makeText(FacebookPostActivity.this, resultString, 1).show();
-					AnalyticsHelper.trackEventSafely("Facebook", "post_to_me_dialog", "fail_error_" + data2, -1);
+					AnalyticsHelper.trackEvent("Facebook", "post_to_me_dialog", "fail_error_" + data2, -1);
 				} else if (data != null) {
 					resultString= FacebookPostActivity.this.getString(ResourceStrings.completed_wall_upload);
-					AnalyticsHelper.trackEventSafely("Facebook", "post_to_me_dialog", "success", -1);
+					AnalyticsHelper.trackEvent("Facebook", "post_to_me_dialog", "success", -1);
 					Toast.makeText(FacebookPostActivity.this, resultString, 1).show();
 					FacebookPostActivity.this.markFacebookUsed();
 				} else {
 					resultString= null;
-					AnalyticsHelper.trackEventSafely("Facebook", "post_to_me_dialog", "fail_no_receivers", -1);
+					AnalyticsHelper.trackEvent("Facebook", "post_to_me_dialog", "fail_no_receivers", -1);
 				}
 				FacebookPostActivity.this.setPostState(PostState.USER_ACTIVITY_COMPLETE);
 				FacebookPostActivity.this.processPostState();
@@ -746,13 +746,13 @@ public class FacebookPostActivity extends h
 						public void onActionData(String data, String data2) {
 							if (data2 != null) {
 								errors.add(data2);
-								AnalyticsHelper.trackEventSafely("Facebook", "post_to_friend", "fail_error_" + data2, -1);
+								AnalyticsHelper.trackEvent("Facebook", "post_to_friend", "fail_error_" + data2, -1);
 							} else if (data != null) {
 								succeeded = true;
-								AnalyticsHelper.trackEventSafely("Facebook", "post_to_friend", "success", -1);
+								AnalyticsHelper.trackEvent("Facebook", "post_to_friend", "success", -1);
 								FacebookPostActivity.this.markFacebookUsed();
 							} else {
-								AnalyticsHelper.trackEventSafely("Facebook", "post_to_friend", "fail_no_receivers", -1);
+								AnalyticsHelper.trackEvent("Facebook", "post_to_friend", "fail_no_receivers", -1);
 							}
 							
 							--pendingPosts;
@@ -778,7 +778,7 @@ public class FacebookPostActivity extends h
 									resultString = FacebookPostActivity.this.getString(ResourceStrings.completed_friends_wall_upload);
 								}	
 								Toast.makeText(FacebookPostActivity.this, resultString, 1).show();
-								AnalyticsHelper.trackEventSafely("Facebook", "post_to_friend_complete_message", resultString, -1);
+								AnalyticsHelper.trackEvent("Facebook", "post_to_friend_complete_message", resultString, -1);
 							}
 							FacebookPostActivity.this.setPostState(PostState.USER_ACTIVITY_COMPLETE);
 							FacebookPostActivity.this.processPostState();

@@ -165,7 +165,7 @@ public abstract class WallpaperStartActivity extends Activity implements ConfigH
 				// The chooser opens automatically only while BasePreferenceActivity.ready is
 				// false.
 				if (!BasePreferenceActivity.ready) {
-					setWallpaper(null);
+					setWallpaper((View) null);
 				}
 			} else {
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -182,13 +182,13 @@ public abstract class WallpaperStartActivity extends Activity implements ConfigH
 				setContentView(root);
 				
 				if (!BasePreferenceActivity.ready) {
-					setWallpaper(null);
+					setWallpaper((View) null);
 				}
 			}
 			// the start screen stays open on old versions
 			return;
 		} else {
-			setWallpaper(null);
+			setWallpaper((View) null);
 		}
 		
 		// Reached when the wallpaper is already active or on API 16+; the activity closes right

@@ -63,10 +63,10 @@ public class DroidTecLiveWallpaperSettings extends BasePreferenceActivity {
         			boolean value = ((Boolean)newValue).booleanValue();
         			boolean needPermission = false;
         			if (value) {
-        				boolean hasPermission = (android.support.v4.content.a_2.b(DroidTecLiveWallpaperSettings.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0);
+        				boolean hasPermission = (android.support.v4.content.ContextCompat.checkSelfPermission(DroidTecLiveWallpaperSettings.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0);
         				if (!hasPermission) { // ask for the permission, the answer arrives in onRequestPermissionsResult
         					// 4711 must match the case in onRequestPermissionsResult.
-        					android.support.v4.a.a_2.a(DroidTecLiveWallpaperSettings.this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 4711);
+        					android.support.v4.app.ActivityCompat.requestPermissions(DroidTecLiveWallpaperSettings.this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 4711);
         					needPermission = true;
         				} else {
         					hasLocationPermission = true;

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.text.format.DateUtils;
 import android.util.Log;
 
-import com.b.a.b.a_2;
 import com.bridevan.wallpaper.mainlib.ActionCallback;
 import com.bridevan.wallpaper.mainlib.AppConfig;
 import com.bridevan.wallpaper.mainlib.activity.InfoMessageActivity;
@@ -179,7 +178,7 @@ public class UpdateService extends Service {
 				public void run() {
 					try {
 						// If this check fails, no looper is prepared and the thread ends at once.
-						if (android.support.v4.content.a_2.b(UpdateService.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(UpdateService.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
 							Looper.prepare();
 							// Kept so that stopLocationListener can end Looper.loop from the
 							// service thread.
@@ -252,18 +251,18 @@ public class UpdateService extends Service {
 	/**
 	 * Returns null when there is no location manager, no permission or no last network fix.
 	 */
-	public static a_2 getLastKnownPosition(Context context) {
+	public static com.luckycatlabs.sunrisesunset.dto.Location getLastKnownPosition(Context context) {
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		if(locationManager == null) {
 			return null;
 		}
-		if (android.support.v4.content.a_2.b(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
 			Location myLocation = locationManager
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if(myLocation != null) {
 				double latitude = myLocation.getLatitude();
 				double longitude = myLocation.getLongitude();
-				return new a_2(latitude, longitude);
+				return new com.luckycatlabs.sunrisesunset.dto.Location(latitude, longitude);
 			}
 		}
 		return null;
