@@ -634,7 +634,7 @@ public class ObjectEditor implements TouchHandler {
 			
 				// The object is dropped if the returned value is below 0.012 or the drag was not
 				// applied.
-				float speed = draggedObject.setSpeedLimit(host.viewHeight);
+				float speed = draggedObject.getSpeedAt(host.viewHeight);
 
 				if (speed < 0.012f || !applied) {
 					objects.remove(draggedObject);	

@@ -100,7 +100,7 @@ public abstract class WallpaperScene extends LiveWallpaperRenderer {
         }
       };
       foregroundSprite.setColor(0x7700ff);
-      foregroundSprite.setColor(getSettings().getTextScale());
+      foregroundSprite.setColor(getSettings().getTextColor());
       overlaySprite = new StandardDrawObject(gl, defaultTexture, 0, 0, -1001, 2);
       overlaySprite.setAlpha(0.5f);
 

@@ -1,0 +1,27 @@
+package de.norlerix.livewallpaper.rivulet;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+
+/**
+ * Keeps the stored sunrise and sunset times current: each alarm stores them and arms the next one
+ * a day later.
+ */
+public class AlarmBroadcastReceiver extends BroadcastReceiver {
+
+	public static void scheduleAlarm(Context context, long delayMs) {
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		PendingIntent intent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+		alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delayMs, intent);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		RiverWallpaper.storeSunTimes(context);
+		scheduleAlarm(context, AlarmManager.INTERVAL_DAY);
+	}
+}
