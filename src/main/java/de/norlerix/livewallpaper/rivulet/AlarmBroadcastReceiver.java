@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.bridevan.wallpaper.mainlib.AppConfig;
+
 /**
  * Keeps the stored sunrise and sunset times current: each alarm stores them and arms the next one
  * a day later.
@@ -21,6 +23,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		AppConfig.instance = new RivuletAppConfig();
 		RiverWallpaper.storeSunTimes(context);
 		scheduleAlarm(context, AlarmManager.INTERVAL_DAY);
 	}

@@ -124,9 +124,9 @@ public class RiverWallpaper extends WallpaperScene {
         AppUtils.logDebug("dusk: " + duskTime + " dawn: " + dawnTime);
 
         SharedPreferences prefs= AppUtils.getPreferences(context);
-        // Writes only for a real position, and only while the automatic sunrise row (toggleevent2)
-        // is on. A missing key counts as on. commit() writes synchronously on the calling thread.
-        if (!defaultLoc && prefs!=null && prefs.getBoolean("toggleevent2",true))
+        // Writes only for a real position, and only while "sunrise_time_auto" is on. A missing key
+        // counts as on. commit() writes synchronously on the calling thread.
+        if (!defaultLoc && prefs!=null && prefs.getBoolean("sunrise_time_auto",true))
             prefs.edit().
                     putString("sunrise_time",dawnTime).
                     putString("sunset_time",duskTime).commit();
