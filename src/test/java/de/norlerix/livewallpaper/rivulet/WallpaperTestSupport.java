@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -62,6 +64,19 @@ public class WallpaperTestSupport
 			}
 		}
 		return names;
+	}
+
+	/** The visible quads of the last frame that carry a drawable's placeholder colour. */
+	public static List<RecordingGL.Quad> quadsOf(int drawable)
+	{
+		Bitmap bitmap = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable);
+		List<RecordingGL.Quad> quads = new ArrayList<RecordingGL.Quad>();
+		for (RecordingGL.Quad quad : RecordingGL.current().frame())
+		{
+			int[] texture = RecordingGL.current().texture(quad.texture);
+			if (quad.alpha > 0 && texture != null && close(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2), texture[2])) quads.add(quad);
+		}
+		return quads;
 	}
 
 	private static boolean close(int a, int b)
