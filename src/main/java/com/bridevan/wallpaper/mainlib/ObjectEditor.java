@@ -160,7 +160,7 @@ public class ObjectEditor implements TouchHandler {
 			text.append("use_");
 		}
 		
-		if (version >= 0) {
+		if (version >= 0 && version <= 1) {
 			Integer [] encoded = decodeList(data.substring(2));
 			for (int i : encoded) {
 				if (i == 0) continue;
@@ -689,7 +689,7 @@ public class ObjectEditor implements TouchHandler {
 			text.append("use_alt_");
 		}
 
-		if (version >= 0) {
+		if (version >= 0 && version <= 1) {
 			Integer [] encoded = decodeList(data.substring(2));
 			for (int i : encoded) {
 				if (i == 0) continue;

@@ -41,13 +41,14 @@ public class ObjectEditorTest
 	}
 
 	@Test
-	public void codeOfAnotherVersionShowsTheWrongVersionMessage() throws Exception
+	public void codeOfAnotherVersionIsRejectedWithTheWrongVersionMessage() throws Exception
 	{
 		WallpaperTestSupport.prefs().edit().putString("alternative_img_data1", "2v100000").commit();
 		WallpaperTestSupport.startScene();
 		Intent message = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Robolectric.buildActivity(InfoMessageActivity.class, message).setup();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.wrong_version_useredit), ShadowToast.getTextOfLatestToast());
+		assertEquals("", places());
 	}
 
 	private static String places() throws Exception
