@@ -251,7 +251,7 @@ public class HttpHelper
 
     @Override protected Object doInBackground(Object[] params)
     {
-      return doRequest((HttpUriRequest[])params);
+      return doRequest((HttpUriRequest)params[0]);
     }
 
     @Override protected void onPostExecute(Object result)
