@@ -3,8 +3,6 @@
 package com.google.android.apps.analytics;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,17 +13,7 @@ public class GoogleAnalyticsTracker {
 	
 	private final List<String> queued = new ArrayList<String>();
 	private final List<String> dispatched = new ArrayList<String>();
-	private final Handler handler = new Handler(Looper.getMainLooper());
 	private String accountId = null;
-	private int dispatchPeriod = 0;
-	
-	// With a dispatch period, queued hits are handed on every period seconds while the session runs.
-	private final Runnable periodicDispatch = new Runnable() {
-		public void run() {
-			dispatch();
-			handler.postDelayed(this, dispatchPeriod * 1000L);
-		}
-	};
 	
 	private GoogleAnalyticsTracker() {
 	}
@@ -38,12 +26,7 @@ public class GoogleAnalyticsTracker {
 	}
 	
 	public void startNewSession(String accountId, int dispatchPeriod, Context context) {
-		handler.removeCallbacks(periodicDispatch);
 		this.accountId = accountId;
-		this.dispatchPeriod = dispatchPeriod;
-		if (dispatchPeriod > 0) {
-			handler.postDelayed(periodicDispatch, dispatchPeriod * 1000L);
-		}
 	}
 	
 	public void startNewSession(String accountId, Context context) {
@@ -72,7 +55,6 @@ public class GoogleAnalyticsTracker {
 	}
 	
 	public void stopSession() {
-		handler.removeCallbacks(periodicDispatch);
 		accountId = null;
 	}
 	

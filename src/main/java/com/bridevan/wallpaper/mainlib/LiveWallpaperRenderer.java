@@ -94,7 +94,7 @@ public abstract class LiveWallpaperRenderer implements GLSurfaceView.Renderer, S
 	}
 
 	/**
-	 * Modes from 5 on fix the day cycle; below that the sunset_type setting rules it.
+	 * Modes from 5 on fix the day cycle (applyDayCycle); below that the sunset_type setting rules it.
 	 */
 	public void setResolution(int resolution, boolean forceReload)
 	{
@@ -102,7 +102,6 @@ public abstract class LiveWallpaperRenderer implements GLSurfaceView.Renderer, S
 		{
 			sceneMode = resolution;
 			resolutionChanged = true;
-			applyDayCycle();
 		}
 	}
 
@@ -324,7 +323,6 @@ public abstract class LiveWallpaperRenderer implements GLSurfaceView.Renderer, S
 	private void buildLayers()
 	{
 		removeDrawables(new ArrayList<Renderable>(layers));
-		layers.clear();
 		initLayers(layers);
 		dirty = false;
 		if (infoTexture != null)
@@ -353,26 +351,19 @@ public abstract class LiveWallpaperRenderer implements GLSurfaceView.Renderer, S
 		}
 	}
 
-	// Times are "H:M", minutes after midnight.
-	private static int parseTime(String time, int fallback)
+	// "H:M" to milliseconds after midnight.
+	private static int parseTime(String time)
 	{
-		try
-		{
-			String[] parts = time.split(":");
-			return (Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim())) * 60 * 1000;
-		}
-		catch (RuntimeException e)
-		{
-			return fallback;
-		}
+		String[] parts = time.split(":");
+		return (Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1])) * 60 * 1000;
 	}
 
 	private void applyDayCycle()
 	{
 		int mode = sceneMode >= 5 ? sceneMode : Integer.parseInt(prefs.getString("sunset_type", "0"));
 		int duration = (int) (prefs.getFloat("suntime", 30f) * 60 * 1000);
-		int dawn = parseTime(prefs.getString("sunrise_time", "6:00"), 6 * 3600000);
-		int dusk = parseTime(prefs.getString("sunset_time", "20:00"), 20 * 3600000);
+		int dawn = parseTime(prefs.getString("sunrise_time", "6:00"));
+		int dusk = parseTime(prefs.getString("sunset_time", "20:00"));
 		dayCycle.update(mode, duration, dawn, dusk, prefs.getBoolean("lightalarm_enabled", false), 1f);
 	}
 
@@ -394,15 +385,7 @@ public abstract class LiveWallpaperRenderer implements GLSurfaceView.Renderer, S
 		setLevel(0, prefs.getFloat("brightness", 1f));
 		setResolution((int) prefs.getFloat("resolution", 0f), false);
 		applyDayCycle();
-		Typeface font = null;
-		try
-		{
-			font = Typeface.createFromAsset(context.getAssets(), getAppConfig().getFontPath());
-		}
-		catch (RuntimeException e)
-		{
-			AppUtils.logDebug("font not loaded: " + e.getMessage());
-		}
+		Typeface font = Typeface.createFromAsset(context.getAssets(), getAppConfig().getFontPath());
 		boolean textEnabled = prefs.getBoolean("user_text_enabled", false);
 		loadText(topSprite, textEnabled ? prefs.getString("user_text1", context.getString(AppResources.ResourceStrings.userstringinit1)) : "", prefs.getInt("text1color", getAppConfig().getSkyColor()), font);
 		loadText(bottomSprite, textEnabled ? prefs.getString("user_text2", context.getString(AppResources.ResourceStrings.userstringinit2)) : "", prefs.getInt("text2color", getAppConfig().getSkyColor()), font);

@@ -100,12 +100,7 @@ public class RiverWallpaperTest
 		// The first frames build the scene (twice, as the night mode settles); then the tree is drawn.
 		scene.onDrawFrame(WallpaperTestSupport.gl);
 		scene.onDrawFrame(WallpaperTestSupport.gl);
-		int tree = -1;
-		for (RecordingGL.Quad quad : RecordingGL.current().frame())
-			if (quad.right - quad.left > 0 && Color.green(RecordingGL.current().texture(quad.texture)[2]) == 120) tree = quad.texture;
-		RecordingGL.Quad drawnTree = null;
-		for (RecordingGL.Quad quad : RecordingGL.current().frame())
-			if (quad.texture == tree) drawnTree = quad;
+		RecordingGL.Quad drawnTree = WallpaperTestSupport.quadsOf(R.drawable.tree1).get(0);
 		MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, (drawnTree.left + drawnTree.right) / 2, (drawnTree.top + drawnTree.bottom) / 2, 0);
 		((ObjectEditor) scene.getFrameOverlay()).onTouchAt(touch, 6, true);
 		scene.onDrawFrame(WallpaperTestSupport.gl);

@@ -51,18 +51,9 @@ public class WallpaperTestSupport
 	public static Set<String> drawn() throws Exception
 	{
 		Set<String> names = new TreeSet<String>();
-		for (RecordingGL.Quad quad : RecordingGL.current().frame())
-		{
-			int[] texture = RecordingGL.current().texture(quad.texture);
-			if (quad.alpha <= 0 || texture == null) continue;
-			for (Field field : R.drawable.class.getFields())
-			{
-				Bitmap bitmap = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), field.getInt(null));
-				int colour = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-				if (close(colour, texture[2]))
-					names.add(field.getName().replaceAll("[0-9_]+$", "").replaceAll("_a$", ""));
-			}
-		}
+		for (Field field : R.drawable.class.getFields())
+			if (!quadsOf(field.getInt(null)).isEmpty())
+				names.add(field.getName().replaceAll("[0-9_]+$", "").replaceAll("_a$", ""));
 		return names;
 	}
 
