@@ -317,14 +317,15 @@ public abstract class LiveWallpaperRenderer implements GLSurfaceView.Renderer, S
 	}
 
 	/**
-	 * Replaces every layer, adds the menu and the user text sprites, loads the saved user objects
-	 * and applies the settings.
+	 * Replaces every layer, adds the foreground, the menu and the user text sprites, loads the saved
+	 * user objects and applies the settings.
 	 */
 	private void buildLayers()
 	{
 		removeDrawables(new ArrayList<Renderable>(layers));
 		initLayers(layers);
 		dirty = false;
+		layers.add(foregroundSprite);
 		if (infoTexture != null)
 		{
 			menuSprite = new StandardDrawObject(gl, infoTexture, 0.04f, 0.72f, -10f, 0.06f);
@@ -334,6 +335,8 @@ public abstract class LiveWallpaperRenderer implements GLSurfaceView.Renderer, S
 		// The user texts stand on the scene's sign.
 		topSprite = new StandardDrawObject(gl, new GlTexture(gl), 0.04f, 0.5f, -20f, textScale);
 		bottomSprite = new StandardDrawObject(gl, new GlTexture(gl), 0.04f, 0.5f + textScale * 1.5f, -20f, textScale);
+		// Drawn at the size renderText fits them to, not at textScale.
+		topSprite.hasScale = bottomSprite.hasScale = false;
 		layers.add(topSprite);
 		layers.add(bottomSprite);
 		resortDrawables();
@@ -347,6 +350,8 @@ public abstract class LiveWallpaperRenderer implements GLSurfaceView.Renderer, S
 	{
 		synchronized (lock)
 		{
+			// Imported objects are loaded by a layer rebuild.
+			if ("alternative_img_data1".equals(key)) dirty = true;
 			if (!dirty) applySettings();
 		}
 	}
@@ -372,6 +377,8 @@ public abstract class LiveWallpaperRenderer implements GLSurfaceView.Renderer, S
 		Bitmap bitmap = AppUtils.renderText(text, 0xFF000000 | color, font, getSurfaceWidth() * 0.4f);
 		if (bitmap != null)
 			sprite.loadTexture(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
+		else
+			sprite.setDrawEnabled(false);
 	}
 
 	/**
@@ -389,6 +396,5 @@ public abstract class LiveWallpaperRenderer implements GLSurfaceView.Renderer, S
 		boolean textEnabled = prefs.getBoolean("user_text_enabled", false);
 		loadText(topSprite, textEnabled ? prefs.getString("user_text1", context.getString(AppResources.ResourceStrings.userstringinit1)) : "", prefs.getInt("text1color", getAppConfig().getSkyColor()), font);
 		loadText(bottomSprite, textEnabled ? prefs.getString("user_text2", context.getString(AppResources.ResourceStrings.userstringinit2)) : "", prefs.getInt("text2color", getAppConfig().getSkyColor()), font);
-		setTintEnabled(textEnabled);
 	}
 }

@@ -124,9 +124,10 @@ public class RiverWallpaper extends WallpaperScene {
         AppUtils.logDebug("dusk: " + duskTime + " dawn: " + dawnTime);
 
         SharedPreferences prefs= AppUtils.getPreferences(context);
-        // Writes only for a real position, and only while "sunrise_time_auto" is on. A missing key
-        // counts as on. commit() writes synchronously on the calling thread.
-        if (!defaultLoc && prefs!=null && prefs.getBoolean("sunrise_time_auto",true))
+        // Writes only for a real position, and only while the row "toggleevent2" (automatic sun
+        // times) is on. A missing key counts as on. commit() writes synchronously on the calling
+        // thread.
+        if (!defaultLoc && prefs!=null && prefs.getBoolean("toggleevent2",true))
             prefs.edit().
                     putString("sunrise_time",dawnTime).
                     putString("sunset_time",duskTime).commit();

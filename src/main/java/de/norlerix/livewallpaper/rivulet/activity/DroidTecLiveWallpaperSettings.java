@@ -88,9 +88,11 @@ public class DroidTecLiveWallpaperSettings extends BasePreferenceActivity {
     }
     
     private void applySunriseSetting(Activity activity, boolean value) {
-		// Sun times are stored only when the toggle is on and location permission is held.
+		// Sun times are stored only when the toggle is on and location permission is held. The
+		// row's value is stored first, because its change listener runs before the row saves it.
 		if (value && canUpdate && hasLocationPermission) {
 			UpdateService.promptEnableLocation(this);
+			prefs.edit().putBoolean("toggleevent2", true).commit();
 			RiverWallpaper.storeSunTimes(activity);
 		}
 		if (!value) {

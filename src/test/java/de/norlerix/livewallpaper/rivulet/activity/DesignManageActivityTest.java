@@ -39,12 +39,14 @@ public class DesignManageActivityTest
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void activeWallpaperAsksThenStoresTheObjectsThatTheSceneShows() throws Exception
+	public void activeWallpaperAsksThenStoresTheObjectsThatTheRunningSceneShows() throws Exception
 	{
 		SharedPreferences prefs = WallpaperTestSupport.prefs();
 		prefs.edit().putInt("userDefinedGfxDataNum", 0).commit();
 		shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
 		WallpaperManager.getInstance(app).setWallpaperComponent(new ComponentName(app, RivuletWallpaperService.class));
+		// The second frame rebuilds the scene once, as the night mode settles.
+		WallpaperTestSupport.startScene().onDrawFrame(WallpaperTestSupport.gl);
 		openLink();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.set_received_moving_objects, 2), shadowOf(dialog).getMessage());
@@ -53,7 +55,7 @@ public class DesignManageActivityTest
 		assertEquals(CODE, prefs.getString("alternative_img_data1", null));
 		assertTrue(prefs.getLong("alternative_img_data1_timestamp", 0) > 0);
 
-		WallpaperTestSupport.startScene();
+		WallpaperTestSupport.engine.getSceneSettings().onDrawFrame(WallpaperTestSupport.gl);
 		assertEquals(2, WallpaperTestSupport.quadsOf(R.drawable.tree1).size());
 	}
 

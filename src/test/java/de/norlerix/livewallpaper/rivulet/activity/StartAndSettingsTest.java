@@ -121,12 +121,25 @@ public class StartAndSettingsTest
 		// Network location off: the prompt to turn it on, and no position to compute from.
 		DroidTecLiveWallpaperSettings settings = turnAutoSunriseOn();
 		assertEquals(InfoMessageActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(prefs.contains("sunrise_time"));
+		assertEquals("6:00", prefs.getString("sunrise_time", ""));
+		assertEquals("20:00", prefs.getString("sunset_time", ""));
 
 		knownPosition();
 		turnAutoSunriseOn();
-		assertTrue(prefs.getString("sunrise_time", "").matches("\\d+:\\d\\d"));
-		assertTrue(prefs.getString("sunset_time", "").matches("\\d+:\\d\\d"));
+		// Computed times are zero-padded, unlike the row's default 6:00.
+		assertTrue(prefs.getString("sunrise_time", "").matches("\\d\\d:\\d\\d"));
+	}
+
+	@Test
+	public void ownSunTimesStayWhileTheRowIsOff()
+	{
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		knownPosition();
+		prefs.edit().putBoolean("toggleevent2", false).putString("sunrise_time", "7:00").putString("sunset_time", "21:00").commit();
+		WallpaperTestSupport.startScene();
+		new AlarmBroadcastReceiver().onReceive(app, new Intent(app, AlarmBroadcastReceiver.class));
+		assertEquals("7:00", prefs.getString("sunrise_time", ""));
+		assertEquals("21:00", prefs.getString("sunset_time", ""));
 	}
 
 	@Test
