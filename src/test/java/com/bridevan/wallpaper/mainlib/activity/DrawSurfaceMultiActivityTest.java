@@ -1,11 +1,14 @@
 package com.bridevan.wallpaper.mainlib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.Preference;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.bridevan.wallpaper.mainlib.LiveWallpaperRenderer;
 
@@ -40,7 +43,10 @@ public class DrawSurfaceMultiActivityTest
 		row.getOnPreferenceClickListener().onPreferenceClick(row);
 		editor = Robolectric.buildActivity(DrawSurfaceMultiActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 
-		// Buttons: the four objects and the rock, then the move arrows (5) and the eraser (6).
+		// Buttons: the four objects and the rock, each with its picture, then the move arrows (5)
+		// and the eraser (6).
+		for (int button = 1; button <= 5; button++)
+			assertFalse(((BitmapDrawable) ((ImageButton) editor.findViewById(button)).getDrawable()).getBitmap().isRecycled());
 		select(0);
 		tap(250, 600);
 		select(0);
