@@ -96,14 +96,11 @@ public abstract class SoundWallpaperService extends WallpaperService implements 
 		}
 
 		/**
-		 * Swipes scroll the scene; a release is handed to the scene in view fractions.
+		 * Swipes scroll the scene.
 		 */
 		public boolean handleTouch(MotionEvent event)
 		{
-			boolean handled = swipeListener.handleTouch(event);
-			if (event.getAction() == MotionEvent.ACTION_UP && renderer.getViewWidth() > 0)
-				handled |= renderer.dispatchTouch(event.getX() / renderer.getViewWidth(), event.getY() / renderer.getViewHeight());
-			return handled;
+			return swipeListener.handleTouch(event);
 		}
 
 		private void startSensors()
@@ -167,10 +164,13 @@ public abstract class SoundWallpaperService extends WallpaperService implements 
 			renderer.setScrollOffset(xOffset);
 		}
 
+		// The wallpaper's own release is also handed to the scene in view fractions.
 		@Override
 		public void onTouchEvent(MotionEvent event)
 		{
 			handleTouch(event);
+			if (event.getAction() == MotionEvent.ACTION_UP && renderer.getViewWidth() > 0)
+				renderer.dispatchTouch(event.getX() / renderer.getViewWidth(), event.getY() / renderer.getViewHeight());
 		}
 
 		@Override

@@ -2,6 +2,7 @@ package com.bridevan.wallpaper.mainlib.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -49,8 +50,9 @@ public class DrawSurfaceMultiActivityTest
 			assertFalse(((BitmapDrawable) ((ImageButton) editor.findViewById(button)).getDrawable()).getBitmap().isRecycled());
 		select(0);
 		tap(250, 600);
+		// The second tree stands over the sign, which opens no settings in the editor.
 		select(0);
-		tap(360, 560);
+		tap(100, 600);
 		assertEquals(2, trees().size());
 
 		select(5);
@@ -60,9 +62,13 @@ public class DrawSurfaceMultiActivityTest
 		float bottom = treeAt(200).bottom;
 
 		select(6);
-		RecordingGL.Quad other = treeAt(360);
+		RecordingGL.Quad other = treeAt(100);
 		tap((other.left + other.right) / 2, (other.top + other.bottom) / 2);
 		assertEquals(1, trees().size());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		// The wallpaper's own tap on the sign opens them.
+		WallpaperTestSupport.engine.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 600, 0));
+		assertEquals(DroidTecLiveWallpaperSettings.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
 		TextDisplayDialogActivityTest.click(editor, R.string.exit, 0);
 		WallpaperTestSupport.startScene();
