@@ -9,7 +9,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.preference.Preference;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.bridevan.wallpaper.mainlib.LiveWallpaperRenderer;
 
@@ -45,9 +47,12 @@ public class DrawSurfaceMultiActivityTest
 		editor = Robolectric.buildActivity(DrawSurfaceMultiActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 
 		// Buttons: the four objects and the rock, each with its picture, then the move arrows (5)
-		// and the eraser (6).
+		// and the eraser (6); the six bottom buttons each fit on one line.
 		for (int button = 1; button <= 5; button++)
 			assertFalse(((BitmapDrawable) ((ImageButton) editor.findViewById(button)).getDrawable()).getBitmap().isRecycled());
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.draw_select_buttons_layout).getParent()).getChildAt(1);
+		for (int button = 0; button < 6; button++)
+			assertEquals(1, ((TextView) buttons.getChildAt(button)).getLineCount());
 		select(0);
 		tap(250, 600);
 		// The second tree stands over the sign, which opens no settings in the editor.
