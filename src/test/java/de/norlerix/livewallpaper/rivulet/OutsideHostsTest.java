@@ -145,6 +145,9 @@ public class OutsideHostsTest
 		FacebookPostActivity activity = Robolectric.buildActivity(FacebookPostActivity.class, intent).setup().get();
 		activity.findViewById(R.id.facebook_login_button).performClick();
 		assertEquals("Hello Sam", ((TextView) activity.findViewById(R.id.greeting)).getText().toString());
+		// Under the picture, the greeting and both post buttons get room.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.findViewById(R.id.pickFriendsButton).getHeight() > 0);
 
 		activity.findViewById(R.id.postPhotoButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
