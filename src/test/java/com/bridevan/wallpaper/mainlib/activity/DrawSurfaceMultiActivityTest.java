@@ -1,11 +1,17 @@
 package com.bridevan.wallpaper.mainlib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.Preference;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.bridevan.wallpaper.mainlib.LiveWallpaperRenderer;
 
@@ -40,11 +46,18 @@ public class DrawSurfaceMultiActivityTest
 		row.getOnPreferenceClickListener().onPreferenceClick(row);
 		editor = Robolectric.buildActivity(DrawSurfaceMultiActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 
-		// Buttons: the four objects and the rock, then the move arrows (5) and the eraser (6).
+		// Buttons: the four objects and the rock, each with its picture, then the move arrows (5)
+		// and the eraser (6); the six bottom buttons each fit on one line.
+		for (int button = 1; button <= 5; button++)
+			assertFalse(((BitmapDrawable) ((ImageButton) editor.findViewById(button)).getDrawable()).getBitmap().isRecycled());
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.draw_select_buttons_layout).getParent()).getChildAt(1);
+		for (int button = 0; button < 6; button++)
+			assertEquals(1, ((TextView) buttons.getChildAt(button)).getLineCount());
 		select(0);
 		tap(250, 600);
+		// The second tree stands over the sign, which opens no settings in the editor.
 		select(0);
-		tap(360, 560);
+		tap(100, 600);
 		assertEquals(2, trees().size());
 
 		select(5);
@@ -54,9 +67,13 @@ public class DrawSurfaceMultiActivityTest
 		float bottom = treeAt(200).bottom;
 
 		select(6);
-		RecordingGL.Quad other = treeAt(360);
+		RecordingGL.Quad other = treeAt(100);
 		tap((other.left + other.right) / 2, (other.top + other.bottom) / 2);
 		assertEquals(1, trees().size());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		// The wallpaper's own tap on the sign opens them.
+		WallpaperTestSupport.engine.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 600, 0));
+		assertEquals(DroidTecLiveWallpaperSettings.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
 		TextDisplayDialogActivityTest.click(editor, R.string.exit, 0);
 		WallpaperTestSupport.startScene();
