@@ -48,11 +48,6 @@ public class IabHelper {
 		bought.add(sku);
 	}
 
-	/** Test hook: forgets all items recorded as bought. */
-	public static void clearBoughtForTest() {
-		bought.clear();
-	}
-
 	public void enableDebugLogging(boolean enable) {
 	}
 

@@ -68,7 +68,6 @@ public abstract class LiveWallpaperRenderer implements GLSurfaceView.Renderer, S
 	protected abstract void initLayers(ArrayList<Renderable> layers);
 	protected void updateLayers(ArrayList<Renderable> layers, float width, float height) { }
 	protected abstract void initScene(GL10 gl);
-	public void setEnabled(boolean enabled) { }
 	protected boolean handleTouch(float x, float y, boolean down) { return false; }
 	protected void applyEffects(ArrayList<Renderable> layers) { }
 	public void setVisible(boolean visible) { }

@@ -10,7 +10,6 @@ import android.support.v4.content.FileProvider;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.Map;
 
 //class for starting the intent which is responsible for sharing the image
 public class ShareManager 

@@ -15,7 +15,7 @@ import com.bridevan.wallpaper.mainlib.activity.DrawSurfaceActivity;
 
 /**
  * Wallpaper service whose engines draw a LiveWallpaperRenderer on a GLES 1.x surface. The newest
- * engine is the one the settings and the editor reach.
+ * engine is the one the settings reach; the editor reaches every engine.
  */
 public abstract class SoundWallpaperService extends WallpaperService implements ConfigHolder
 {

@@ -10,8 +10,7 @@ import android.os.SystemClock;
 import com.bridevan.wallpaper.mainlib.AppConfig;
 
 /**
- * Keeps the stored sunrise and sunset times current: each alarm stores them and arms the next one
- * a day later.
+ * Keeps the stored sunrise and sunset times current: the alarm stores them.
  */
 public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
@@ -25,6 +24,5 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		AppConfig.instance = new RivuletAppConfig();
 		RiverWallpaper.storeSunTimes(context);
-		scheduleAlarm(context, AlarmManager.INTERVAL_DAY);
 	}
 }

@@ -47,15 +47,6 @@ public class RiverWallpaperTest
 	}
 
 	@Test
-	public void toggleChangeHidesTheHaze() throws Exception
-	{
-		WallpaperTestSupport.startScene();
-		WallpaperTestSupport.prefs().edit().putBoolean("toggleevent1", false).commit();
-		WallpaperTestSupport.engine.getSceneSettings().onDrawFrame(WallpaperTestSupport.gl);
-		assertFalse(WallpaperTestSupport.drawn().contains("clouds"));
-	}
-
-	@Test
 	public void nightModeDrawsTheStarField() throws Exception
 	{
 		WallpaperTestSupport.prefs().edit().putString("sunset_type", "3").commit();

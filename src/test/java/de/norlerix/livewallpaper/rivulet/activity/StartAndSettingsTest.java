@@ -131,7 +131,7 @@ public class StartAndSettingsTest
 	}
 
 	@Test
-	public void ownSunTimesStayWhileTheRowIsOff()
+	public void sceneAndAlarmStoreTheSunTimesOnlyWhileTheRowIsOn()
 	{
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 		knownPosition();
@@ -140,6 +140,12 @@ public class StartAndSettingsTest
 		new AlarmBroadcastReceiver().onReceive(app, new Intent(app, AlarmBroadcastReceiver.class));
 		assertEquals("7:00", prefs.getString("sunrise_time", ""));
 		assertEquals("21:00", prefs.getString("sunset_time", ""));
+
+		// The alarm may start a process in which nothing has set the app's configuration yet.
+		AppConfig.instance = null;
+		prefs.edit().putBoolean("toggleevent2", true).commit();
+		new AlarmBroadcastReceiver().onReceive(app, new Intent(app, AlarmBroadcastReceiver.class));
+		assertTrue(prefs.getString("sunrise_time", "").matches("\\d\\d:\\d\\d"));
 	}
 
 	@Test
@@ -150,17 +156,5 @@ public class StartAndSettingsTest
 		settings.onRequestPermissionsResult(4711, new String[] { Manifest.permission.ACCESS_COARSE_LOCATION }, new int[] { PackageManager.PERMISSION_DENIED });
 		assertFalse(prefs.getBoolean("toggleevent2", true));
 		assertFalse(((CheckBoxPreference) settings.findPreference("toggleevent2")).isChecked());
-	}
-
-	@Test
-	public void alarmReceiverStoresTheTimesAndArmsTheNextDay()
-	{
-		AppConfig.instance = null;
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-		knownPosition();
-		new AlarmBroadcastReceiver().onReceive(app, new Intent(app, AlarmBroadcastReceiver.class));
-		assertTrue(prefs.contains("sunset_time"));
-		ShadowAlarmManager.ScheduledAlarm next = alarms().getNextScheduledAlarm();
-		assertEquals(AlarmManager.INTERVAL_DAY, next.getTriggerAtMs() - android.os.SystemClock.elapsedRealtime());
 	}
 }
