@@ -1,3 +1,7 @@
+// Stand-in for the GL renderer (GLES 1.x), which Robolectric does not have. It hands out texture
+// names, keeps each texture's size and colour, and records the quads each frame draws (bound
+// texture, corners from the vertex buffer, colour from glColor4f). glReadPixels and render answer
+// from that record. Other GL calls do nothing.
 package glstub;
 
 import android.graphics.Bitmap;
@@ -17,12 +21,6 @@ import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 import javax.microedition.khronos.opengles.GL11Ext;
 
-/**
- * Stand-in for the GL renderer (GLES 1.x), which Robolectric does not have. It hands out texture
- * names, keeps each texture's size and colour, and records the quads each frame draws (bound
- * texture, corners from the vertex buffer, colour from glColor4f). glReadPixels and render answer
- * from that record. Other GL calls do nothing.
- */
 public final class RecordingGL implements InvocationHandler
 {
 	/** One drawn quad, in view pixels with y growing downwards. */

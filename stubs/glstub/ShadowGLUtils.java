@@ -1,3 +1,5 @@
+// Stand-in for GLUtils' texture upload under Robolectric: the bitmap reaches the texture bound on
+// the GL stand-in (RecordingGL).
 package glstub;
 
 import android.graphics.Bitmap;
@@ -6,10 +8,6 @@ import android.opengl.GLUtils;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for GLUtils' texture upload under Robolectric: the bitmap reaches the texture bound on
- * the GL stand-in (RecordingGL).
- */
 @Implements(GLUtils.class)
 public class ShadowGLUtils
 {
