@@ -234,12 +234,13 @@ public class AnalyticsHelper {
 	}
 
 	/**
-	 * Acts only on a change. Re-enabling restarts with the last stored context, which adds a
-	 * reference.
+	 * Acts only on a change. Disabling drops every reference and stops the tracker. Re-enabling
+	 * restarts with the last stored context, which adds a reference.
 	 */
 	public void setEnabled(boolean enable) {
 		if (enabled && !enable) {
 			enabled = false;
+			refCount = 0;
 			release();
 		} else if (!enabled && enable) {
 			enabled = true;

@@ -348,22 +348,18 @@ public class AppConfig {
 	 * The alternate store gets no referrer suffix at all.
 	 */
 	public String getReferrerSuffix() {
-		return usesAlternateStore() ? "" : "&referrer()"
-	      			+ " {"
-	      			+ "return utm_source%3Dexamplewallpapermakerlivewallpaperwintersnow%26utm_medium%3Dprefsteaser%26utm_campaign%3Dwintersnowpromo"
+		return usesAlternateStore() ? "" : "&referrer="
+	      			+ "utm_source%3Dexamplewallpapermakerlivewallpaperwintersnow%26utm_medium%3Dprefsteaser%26utm_campaign%3Dwintersnowpromo"
 	      		    ;
 	}
 	
 	public String getUtmQuery() {
-		return "/?utm_source()"
-            + " {"
-            + "return examplewallpapermakerlivewallpaperwintersnow"
-            + "&utm_medium()"
-            + " {"
-            + "return prefsteaser"
-            + "&utm_campaign()"
-            + " {"
-            + "return wallpapermakerpromo"
+		return "/?utm_source="
+            + "examplewallpapermakerlivewallpaperwintersnow"
+            + "&utm_medium="
+            + "prefsteaser"
+            + "&utm_campaign="
+            + "wallpapermakerpromo"
         ;
 	}
 
@@ -437,7 +433,7 @@ public class AppConfig {
 	}
 
 	public int getTextColor() {
-		return 0xD0AAFF;
+		return 0xFFD0AAFF;
 	}
 
 	public int getHintColor() {

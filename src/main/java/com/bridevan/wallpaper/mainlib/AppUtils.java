@@ -331,6 +331,11 @@ public abstract class AppUtils {
                 os.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    os.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
                 return null;
             }
             try {

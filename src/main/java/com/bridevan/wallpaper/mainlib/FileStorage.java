@@ -58,20 +58,22 @@ public class FileStorage
     return bitmap;
   }
 
-  public static synchronized void writeString(Context c, String text, String filename)
+  public static synchronized boolean writeString(Context c, String text, String filename)
   {
+    boolean valid = false;
     FileOutputStream fos = null;
     BufferedWriter writer = null;
     try
     {
-      // Opening without MODE_APPEND replaces any existing file. Errors are swallowed, so the
-      // caller cannot tell whether the write succeeded.
-      fos = c.openFileOutput(filename, Context.MODE_WORLD_READABLE);
+      // Opening without MODE_APPEND replaces any existing file. The method returns true once the
+      // text has been written and flushed, and false on an IOException before that.
+      fos = c.openFileOutput(filename, Context.MODE_PRIVATE);
 
       writer = new BufferedWriter(new OutputStreamWriter(fos, charset), 1024);
 
       writer.append(text);
       writer.flush();
+      valid = true;
     }
     catch (IOException ex)
     {
@@ -95,6 +97,7 @@ public class FileStorage
         //ignore
       }
     }
+    return valid;
   }
 
   public static synchronized boolean writeBytes(Context c, byte[] payload, String filename)
@@ -106,7 +109,7 @@ public class FileStorage
       // The old file is deleted first. The method returns true once the whole payload has been
       // written and flushed, and false on an IOException before that.
       deleteFile(c, filename);
-      fos = c.openFileOutput(filename, Context.MODE_WORLD_READABLE);
+      fos = c.openFileOutput(filename, Context.MODE_PRIVATE);
       fos.write(payload);
       fos.flush();
       valid = true;

@@ -205,6 +205,10 @@ public class HttpHelper
     {
       //ignore
     }
+    finally
+    {
+      clientRequest.getConnectionManager().shutdown();
+    }
     return new String[] { result, Integer.toString(statusCode) };
   }
 
@@ -269,9 +273,6 @@ public class HttpHelper
     boolean result = false;
     try
     {
-      // This static call changes the default for every HttpURLConnection in the process, not only
-      // this one.
-      HttpURLConnection.setFollowRedirects(false);
       HttpURLConnection con =
       (HttpURLConnection) new URL(ip).openConnection();
       con.setInstanceFollowRedirects(false);

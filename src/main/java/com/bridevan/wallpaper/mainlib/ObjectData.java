@@ -41,6 +41,7 @@ public class ObjectData implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		int start = dest.dataPosition();
 		try {
 			// A 1 tells the reader that a bitmap follows; recycled bitmaps are written as absent.
 			dest.writeInt(bitmap != null && !bitmap.isRecycled() ? 1 : 0);
@@ -62,9 +63,10 @@ public class ObjectData implements Parcelable {
 			dest.writeInt(randomized ? 1 : 0);
 			dest.writeFloat(rotation);
 		} catch (Exception e) {
-			//on failure leave an empty parcel
-			dest.setDataSize(0);
-			dest.setDataPosition(0);
+			//on failure take back what this object wrote and pass the error on
+			dest.setDataSize(start);
+			dest.setDataPosition(start);
+			throw e;
 		}
 	};
 	

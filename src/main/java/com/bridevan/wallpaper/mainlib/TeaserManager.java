@@ -66,7 +66,7 @@ public class TeaserManager
 	 */
 	private void interruptAfterTimeout(final Thread thread)
 	{
-		Timer timer = new Timer();
+		final Timer timer = new Timer(true);
 		
 		TimerTask task = new TimerTask()
 		{
@@ -74,6 +74,7 @@ public class TeaserManager
 			public void run()
 			{
 				thread.interrupt();
+				timer.cancel();
 			}
 		};
 		
@@ -175,15 +176,14 @@ public class TeaserManager
 											if(promoImage != null)
 											{
 												//all data has been received from the web, so store it
-												FileStorage.writeString(context, linkId, "promo_linkid");
-												FileStorage.writeString(context, promoText, "promo_starttext");
-												FileStorage.writeString(context, actionText, "promo_linktext");
-												// Storing the new version means the same files are
-												// not fetched again until the online version
-												// changes.
-												FileStorage.writeString(context, externalPromoVersionText, "promo_version");
-												
-												FileStorage.writeBytes(context, bytes, "promo_image.jpg");
+												// Storing the new version, once the other files are
+												// written, means the same files are not fetched again
+												// until the online version changes.
+												if(FileStorage.writeString(context, linkId, "promo_linkid")
+													& FileStorage.writeString(context, promoText, "promo_starttext")
+													& FileStorage.writeString(context, actionText, "promo_linktext")
+													& FileStorage.writeBytes(context, bytes, "promo_image.jpg"))
+													FileStorage.writeString(context, externalPromoVersionText, "promo_version");
 												
 												success = true;
 											}

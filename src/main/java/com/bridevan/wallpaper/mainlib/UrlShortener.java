@@ -1,5 +1,7 @@
 package com.bridevan.wallpaper.mainlib;
 
+import android.net.Uri;
+
 import java.util.HashMap;
 
 public class UrlShortener {
@@ -25,7 +27,7 @@ public class UrlShortener {
         }
 
         if (result == null) {
-            HttpHelper.fetchAsync("http://is.gd/create.php?format=simple&shorturl=sos_" + linkTag + "_rnd_" + idGenerator.nextId() + "&url=" + url,
+            HttpHelper.fetchAsync("http://is.gd/create.php?format=simple&shorturl=sos_" + linkTag + "_rnd_" + idGenerator.nextId() + "&url=" + Uri.encode(url),
                     new ActionCallback() {
                         @Override
                         public void onActionLabel(String fetchResult) {

@@ -50,7 +50,10 @@ public class AnalyticsTest
 		assertEquals(5, dispatched.size());
 		assertTrue(GoogleAnalyticsTracker.getInstance().getQueuedHits().isEmpty());
 
-		// Disabled, a start is refused; enabled again, it starts with the last context.
+		// Disabled while two screens hold it, it stops; a start is refused; enabled again, it
+		// starts with the last context.
+		helper.start(RuntimeEnvironment.getApplication());
+		helper.start(RuntimeEnvironment.getApplication());
 		helper.setEnabled(false);
 		helper.start(RuntimeEnvironment.getApplication());
 		AnalyticsHelper.trackButton("disabled");

@@ -1,6 +1,7 @@
 package de.norlerix.livewallpaper.rivulet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,18 @@ public class HttpHelperTest
 	public void bodyWithWarningMarkerGivesNull()
 	{
 		assertNull(HttpHelper.fetchText(context, base + "/warning"));
+	}
+
+	@Test
+	public void aliveCheckFollowsNoRedirectAndLaterDownloadsDo()
+	{
+		server.createContext("/moved", exchange -> {
+			exchange.getResponseHeaders().add("Location", "/");
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+		});
+		assertFalse(HttpHelper.isUrlAlive(base + "/moved"));
+		assertEquals("<b>Warning</b>: no data", new String(HttpHelper.downloadBytes(context, base + "/moved")));
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class OutsideHostsTest
 	public void shortDesignLinkIsImported()
 	{
 		final String[] shortLink = new String[1];
-		new UrlShortener().shorten("http://www.wallpapermaker.example/transient1/?imgdata=a1b2c3d4e5f6", "bridevan", new ActionCallback()
+		new UrlShortener().shorten("http://www.wallpapermaker.example/transient1/?lang=de&imgdata=a1b2c3d4e5f6", "bridevan", new ActionCallback()
 		{
 			@Override
 			public void onActionLabel(String label)

@@ -60,7 +60,9 @@ public class RatePromptTest
 		assertEquals(RateDialogActivity.class.getName(), prompt.getComponent().getClassName());
 		press(prompt, "Rate Rivulet");
 		Intent store = shadowOf(app).getNextStartedActivity();
-		assertTrue(store.getData().toString().startsWith("market://details?id=de.norlerix.livewallpaper.rivulet&referrer"));
+		assertEquals("de.norlerix.livewallpaper.rivulet", store.getData().getQueryParameter("id"));
+		assertEquals("utm_source=examplewallpapermakerlivewallpaperwintersnow&utm_medium=prefsteaser&utm_campaign=wintersnowpromo",
+			store.getData().getQueryParameter("referrer"));
 		assertNull(launch(9, 9));
 	}
 
