@@ -148,8 +148,9 @@ public class AdPreference extends Preference {
 
     private Context context;
 
-    protected AdPreference() {
-        super(null);
+    protected AdPreference(Context context) {
+        super(context);
+        this.context = context;
     }
 
     /**

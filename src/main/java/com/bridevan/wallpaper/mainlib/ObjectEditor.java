@@ -775,7 +775,7 @@ public class ObjectEditor implements TouchHandler {
 				
 				//now store the sprite data
 				int image = sprite.getLayer();
-				int imageKey = 1; //default
+				int imageKey = 0; //default
 				if (image >= 0) {
 					imageKey = image+1;
 				} 

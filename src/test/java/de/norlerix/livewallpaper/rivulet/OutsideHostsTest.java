@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridevan.wallpaper.mainlib.ActionCallback;
@@ -112,6 +113,8 @@ public class OutsideHostsTest
 		assertEquals(new String(Files.readAllBytes(new File(PROMO, "starttext").toPath())), ad("adTitle"));
 		assertEquals("See the lake wallpaper", ad("adSubtitle"));
 		assertEquals("de.norlerix.livewallpaper.lake", ad("adUrl"));
+		// Shown as an ad row.
+		assertNotNull(new AdPreference(context) { }.getView(null, new LinearLayout(context)));
 	}
 
 	@Test
@@ -156,5 +159,13 @@ public class OutsideHostsTest
 		assertTrue(post.getString("link"), post.getString("link").startsWith("http://is.gd/examplestudio_rnd_"));
 		assertEquals("Posted to your wall", ShadowToast.getTextOfLatestToast());
 		assertTrue(WallpaperTestSupport.prefs().getBoolean("facebook_used_post", false));
+
+		// A picture that fails to upload: the post goes out without it and the buttons work again.
+		intent.putExtra("image_uri", Uri.fromFile(new File(context.getFilesDir(), "gone.jpg")).toString());
+		activity = Robolectric.buildActivity(FacebookPostActivity.class, intent).setup().get();
+		activity.findViewById(R.id.postPhotoButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(Request.getPosts().get(Request.getPosts().size() - 1).getString("picture"));
+		assertTrue(activity.findViewById(R.id.postPhotoButton).isEnabled());
 	}
 }

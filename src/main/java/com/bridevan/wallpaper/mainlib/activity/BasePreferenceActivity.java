@@ -167,10 +167,19 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
                 // Let's read picked image path using content resolver
                 String[] filePath = { MediaStore.Images.Media.DATA };
                 Cursor cursor = getContentResolver().query(pickedImage, filePath, null, null, null);
-                cursor.moveToFirst();
-                String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
-
-                cursor.close();
+                String imagePath = null;
+                if (cursor != null) {
+                    try {
+                        int column = cursor.getColumnIndex(filePath[0]);
+                        if (cursor.moveToFirst() && column >= 0)
+                            imagePath = cursor.getString(column);
+                    } finally {
+                        cursor.close();
+                    }
+                }
+                // A provider that gives no path leaves the stored image as it was.
+                if (imagePath == null)
+                    return;
 
                 prefs.edit().putString("image_select", imagePath).commit();
                 // Writing true and then false as two separate commits makes listeners see two
@@ -324,7 +333,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
 
         int color = AppConfig.instance.getNoColor();
 
-        CharSequence title = sosButton.getTitle();
+        CharSequence title = sosButton != null ? sosButton.getTitle() : null;
         if (title != null) {
             Spannable coloredTitle  = new SpannableString(title.toString());
             // The span covers the whole text, so title and summary are drawn entirely in the
@@ -333,7 +342,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
             sosButton.setTitle(coloredTitle);
         }
 
-        CharSequence summary = sosButton.getSummary();
+        CharSequence summary = sosButton != null ? sosButton.getSummary() : null;
         if (summary != null) {
             Spannable coloredSummary  = new SpannableString(summary.toString());
             coloredSummary.setSpan(new ForegroundColorSpan(color), 0, coloredSummary.length(), 0);

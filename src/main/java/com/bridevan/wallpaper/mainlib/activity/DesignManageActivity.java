@@ -98,6 +98,12 @@ public abstract class DesignManageActivity extends Activity implements ConfigHol
         builder.setTitle(getString(ResourceStrings.set_objects));
         builder.setMessage(getString(ResourceStrings.set_received_moving_objects, iNoOfObjects))
         	.setCancelable(true)
+        	.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        		@Override
+        		public void onCancel(DialogInterface dialog){
+        			finish();
+        		}
+        	})
         	.setNegativeButton(ResourceStrings.cancel, new DialogInterface.OnClickListener() {
         		@Override
         		public void onClick(DialogInterface dialog, int id){
@@ -177,10 +183,11 @@ public abstract class DesignManageActivity extends Activity implements ConfigHol
 					public void onActionLabel(String sActionLabel)
 					{
 						
-						// Results that are null or contain "Error:" are ignored.
+						// Results that are null or contain "Error:" end the activity.
 						if (sActionLabel != null && !sActionLabel.contains("Error:")) {
 							handleUriString(sActionLabel);
-						}
+						} else
+							finish();
 					}
 				});
 			} else {

@@ -637,8 +637,9 @@ public class FacebookPostActivity extends FragmentActivity
 	}
     
     /**
-     * The callback fires only when both values are non-null and the status string is exactly
-     * "200". Otherwise a debug line is logged and nothing else happens.
+     * The callback gets the link when both values are non-null and the status string is exactly
+     * "200". Otherwise a debug line is logged and it gets null, so the post goes on without a
+     * picture.
      */
     private void uploadToAnonFiles(final File source, final ActionCallback callback) {
 		HttpHelper.uploadFile(source, "https://anonfiles.com/api/hotlink", new ActionCallback() {
@@ -646,6 +647,7 @@ public class FacebookPostActivity extends FragmentActivity
 			public void onActionData(String data, String data2) {
 				if (data == null || data2 == null || data2.compareTo("200") != 0) {
 					AppUtils.logDebug("AnonUpload failed: " + data + " " + data2);
+					callback.onActionLabel(null);
 				} else {
 					callback.onActionLabel(data);
 				}
@@ -736,19 +738,18 @@ public class FacebookPostActivity extends FragmentActivity
                 // only the last one shows the summary and ends the flow. With 3 friends, the third
                 // callback finishes.
                 this.pendingPosts = selectedFriends.size();
+                final boolean[] succeeded = { false };
                 for (final GraphUser graphUser : selectedFriends) {
                     friendNames.add(graphUser.getName());
                     final String id = graphUser.getId();
                     showFeedDialog(id, fullShareLink, new ActionCallback() {
-                    	private boolean succeeded = false;
-                    	
 						@Override
 						public void onActionData(String data, String data2) {
 							if (data2 != null) {
 								errors.add(data2);
 								AnalyticsHelper.trackEvent("Facebook", "post_to_friend", "fail_error_" + data2, -1);
 							} else if (data != null) {
-								succeeded = true;
+								succeeded[0] = true;
 								AnalyticsHelper.trackEvent("Facebook", "post_to_friend", "success", -1);
 								FacebookPostActivity.this.markFacebookUsed();
 							} else {
@@ -770,7 +771,7 @@ public class FacebookPostActivity extends FragmentActivity
 								}
 							}
 							
-							if (succeeded || errorStrings.length() > 0) {
+							if (succeeded[0] || errorStrings.length() > 0) {
 								String resultString;
 								if (errorStrings.length() > 0) {
 									resultString = FacebookPostActivity.this.getString(ResourceStrings.error) + ": " + errorStrings.toString();

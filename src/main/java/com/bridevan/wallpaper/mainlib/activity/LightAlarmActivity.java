@@ -133,6 +133,13 @@ public abstract class LightAlarmActivity extends Activity implements ConfigHolde
 			}
     };
     
+    @Override
+    protected void onDestroy() {
+        // Left without dismiss, the screen still stops its ramp.
+        handler.removeCallbacks(brightnessTask);
+        super.onDestroy();
+    }
+
     public void onDismissClicked(View v) {
     	AnalyticsHelper.trackButton("sunrise_dismiss_clicked");
         startTime = -1;

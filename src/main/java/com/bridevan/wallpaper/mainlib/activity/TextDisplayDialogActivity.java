@@ -253,7 +253,11 @@ public class TextDisplayDialogActivity extends Activity
 	@Override
 	protected void onPause()
 	{
-		// Any pause closes the dialog and discards unsaved edits.
+		// Any pause closes the dialog, with its teaser, and discards unsaved edits.
+		if (teaserDialog != null)
+		{
+			teaserDialog.dismiss();
+		}
 		finish();
 		super.onPause();
 	}

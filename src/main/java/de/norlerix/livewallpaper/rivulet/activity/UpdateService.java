@@ -207,7 +207,6 @@ public class UpdateService extends Service {
 
 	public static void openLocationSettings(Activity activity) {
 		Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivityForResult(intent, LOCATION_SETTINGS_SHOWN_CODE); // result is handled in DroidTecLiveWallpaperSettings.onActivityResult
 	}
 	

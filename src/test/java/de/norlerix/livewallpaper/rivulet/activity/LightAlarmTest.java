@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.bridevan.wallpaper.mainlib.AppResources;
 import com.bridevan.wallpaper.mainlib.DayCycleAnimation;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
@@ -57,5 +59,15 @@ public class LightAlarmTest
 		alarm.findViewById(AppResources.ResourceIds.dismiss_button).performClick();
 		assertFalse(DayCycleAnimation.sunUp);
 		assertTrue(alarm.isFinishing());
+
+		// Left with Back at the next dawn, the ramp stops too.
+		DayCycleAnimation.sunUp = true;
+		ActivityController<TransparentLightAlarmActivity> next = Robolectric.buildActivity(TransparentLightAlarmActivity.class, started).setup();
+		next.get().onBackPressed();
+		next.pause().stop().destroy();
+		TextView dismiss = next.get().findViewById(AppResources.ResourceIds.dismiss_button);
+		dismiss.setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("", dismiss.getText().toString());
 	}
 }
