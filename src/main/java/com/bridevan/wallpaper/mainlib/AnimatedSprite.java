@@ -7,7 +7,7 @@ import java.util.Random;
  * hidden for the last 20% of each cycle.
  */
 public abstract class AnimatedSprite extends TimedLayer {
-	private Random random;
+	private Random random = new Random();
 	
 	private float startTime2;
 	private float startOffset;
@@ -106,7 +106,9 @@ public abstract class AnimatedSprite extends TimedLayer {
 		return startOffset;
 	}
 
-	protected AnimatedSprite() {
+	protected AnimatedSprite(int slots, float scale) {
 		super(0);
+		this.slots = slots;
+		this.scale = scale;
 	}
 }

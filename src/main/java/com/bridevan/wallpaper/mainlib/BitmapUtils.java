@@ -31,7 +31,7 @@ public class BitmapUtils {
 				result++;
 			}
 		}
-		return decodeResource(source, resources, result + ratioAddon);
+		return decodeResourceSampled(source, resources, result + ratioAddon, prerredBitmapConfig);
 	}
 	
 	/**

@@ -18,6 +18,7 @@ public class Bubble extends TimedLayer
     this.delayFrames = totalFrames;
     this.phase = frameOffset;
     this.waveAmplitude = waveHeight;
+    this.waveHeight = waveHeight;
     this.size = size;
     this.drift = driftFactor;
     this.spread = wavePosition;

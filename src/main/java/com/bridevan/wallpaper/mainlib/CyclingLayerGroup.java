@@ -208,9 +208,9 @@ public class CyclingLayerGroup extends TimedLayer {
         drawWidth = layers.get(0).getDrawWidth() * scale2;
         drawHeight = layers.get(0).getDrawHeight() * scale2;
 
-        if (AppConfig.instance.isOnlineEnabled()) {
-            // Logs on roughly every tenth percent of progress. It reads layers 0 to 2, so the
-            // group needs at least three layers.
+        if (AppConfig.instance.isOnlineEnabled() && layers.size() > 2) {
+            // Logs on roughly every tenth percent of progress. It reads layers 0 to 2, so only a
+            // group of at least three layers logs.
             if ((int) (progress * 100) % 10 == 0)
                 AppUtils.logDebug(progress + "(" + currentIndex + "): " +
                                   layers.get(0).getAlpha2() + " " +

@@ -96,7 +96,7 @@ public abstract class DayCycleAnimation implements ConfigHolder {
       Calendar a = todayAt(time);
       int tdelta = (int)(a.getTimeInMillis() - fromMs);
       while (tdelta < 0) {
-         a.roll(Calendar.DAY_OF_YEAR, true);
+         a.add(Calendar.DAY_OF_YEAR, 1);
          tdelta = (int)(a.getTimeInMillis() - fromMs);
       }
       return tdelta;

@@ -66,12 +66,12 @@ public class SwipeTouchListener implements View.OnTouchListener {
          density = ctx.getResources().getDisplayMetrics().density;
          if (vc != null) {
             minFlingVelocity = vc.getScaledMinimumFlingVelocity();
-            touchSlop = (int)(vc.getScaledPagingTouchSlop() * density);
+            touchSlop = vc.getScaledPagingTouchSlop();
          }
       } catch (NoSuchMethodError e) {
          if (vc != null) {
             // Guess twice the magnitude of scroll travel to distinguish from accidental touch
-            touchSlop = (int) (vc.getScaledTouchSlop() * 2 * density);
+            touchSlop = vc.getScaledTouchSlop() * 2;
          }
          if (minFlingVelocity < 0) minFlingVelocity = 200;
       }

@@ -36,19 +36,23 @@ public abstract class WallpaperScene extends LiveWallpaperRenderer {
   {
     super.updateParticles();
 
-    // Each call starts its own Timer. One second later it deactivates every sprite that is in the
-    // list at that moment.
-    Timer timer = new Timer();
+    // Each call starts its own Timer, which ends after its task. One second later it deactivates
+    // every sprite that is in the list at that moment.
+    final Timer timer = new Timer();
     TimerTask timerTask = new TimerTask()
     {
       @Override public void run()
       {
-        // The loop runs over a copy, so changes to sprites made meanwhile on other threads do not
-        // disturb it.
-        for (Renderable entry : ((ArrayList<Renderable>) sprites.clone()))
+        // The copy is taken under the scene lock, which the render thread holds while it removes
+        // drawables, so it is never taken halfway through a removal.
+        synchronized (lock)
         {
-          entry.setActive(false);
+          for (Renderable entry : ((ArrayList<Renderable>) sprites.clone()))
+          {
+            entry.setActive(false);
+          }
         }
+        timer.cancel();
       }
     };
     timer.schedule(timerTask, 1000);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,6 +14,8 @@ import android.view.MotionEvent;
 
 import com.bridevan.wallpaper.mainlib.AppConfig;
 import com.bridevan.wallpaper.mainlib.Bubble;
+import com.bridevan.wallpaper.mainlib.DayCycleAnimation;
+import com.bridevan.wallpaper.mainlib.GlTexture;
 import com.bridevan.wallpaper.mainlib.LiveWallpaperRenderer;
 import com.bridevan.wallpaper.mainlib.ObjectEditor;
 import com.bridevan.wallpaper.mainlib.Renderable;
@@ -21,10 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import glstub.RecordingGL;
 
@@ -72,6 +79,20 @@ public class RiverWallpaperTest
 			assertEquals(slow.get(i) / 4, fast.get(i), 1);
 	}
 
+	@Test
+	public void bubbleWithAPositiveWaveRises()
+	{
+		AppConfig.instance = new RivuletAppConfig();
+		GL10 gl = RecordingGL.create();
+		GlTexture texture = new GlTexture(gl);
+		texture.loadBitmap(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+		Bubble bubble = new Bubble(gl, 1000, texture, 0.1f, 0.5f, 0, 0, 0.5f, 0, 0, 255);
+		bubble.draw(480, 800, 0, 800, 800);
+		// The rising path starts centred at the drift, half of 800; the falling one swings off it.
+		RecordingGL.Quad quad = RecordingGL.current().frame().get(0);
+		assertEquals(400, (quad.left + quad.right) / 2, 1);
+	}
+
 	@SuppressWarnings("unchecked")
 	private static List<Integer> rainPeriods(LiveWallpaperRenderer scene) throws Exception
 	{
@@ -96,6 +117,28 @@ public class RiverWallpaperTest
 		((ObjectEditor) scene.getFrameOverlay()).onTouchAt(touch, 6, true);
 		scene.onDrawFrame(WallpaperTestSupport.gl);
 		assertFalse(WallpaperTestSupport.drawn().contains("tree"));
+	}
+
+	@Test
+	public void dawnAfterNewYearsEveMorningIsNextDay()
+	{
+		Calendar newYearsEve = Calendar.getInstance();
+		newYearsEve.set(Calendar.MONTH, Calendar.DECEMBER);
+		newYearsEve.set(Calendar.DAY_OF_MONTH, 31);
+		long sevenOClock = DayCycleAnimation.setTimeOfDay(newYearsEve, 7 * 3600000).getTimeInMillis();
+		// 6:00 has passed at 7:00, so the next 6:00 is on 1 January, 23 hours on.
+		assertEquals(23 * 3600000, DayCycleAnimation.msUntil(6 * 3600000, sevenOClock));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void swipeOfFiveSlopsScrollsOnADenseScreen()
+	{
+		LiveWallpaperRenderer scene = WallpaperTestSupport.startScene();
+		// The paging slop is 64 pixels at this density; a slow swipe needs five of them.
+		WallpaperTestSupport.engine.handleTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 440, 400, 0));
+		WallpaperTestSupport.engine.handleTouch(MotionEvent.obtain(0, 5000, MotionEvent.ACTION_UP, 40, 400, 0));
+		assertEquals(0.75f, scene.getScrollOffset(), 0.001f);
 	}
 
 	@Test
