@@ -201,7 +201,7 @@ public class TextDisplayDialogActivity extends Activity
 			AmbilWarnaDialog dialog = new AmbilWarnaDialog(TextDisplayDialogActivity.this, iColor, new OnAmbilWarnaListener()
 			{
 				@Override
-		        public void onCancel2(AmbilWarnaDialog dialog) { }
+		        public void onCancel(AmbilWarnaDialog dialog) { }
 		 
 		        @Override
 		        public void onOk(AmbilWarnaDialog dialog, int color)

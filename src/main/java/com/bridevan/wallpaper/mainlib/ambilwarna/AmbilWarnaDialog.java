@@ -22,7 +22,7 @@ public class AmbilWarnaDialog
 {
 	public interface OnAmbilWarnaListener
 	{
-		void onCancel2(AmbilWarnaDialog dialog);
+		void onCancel(AmbilWarnaDialog dialog);
 		void onOk(AmbilWarnaDialog dialog, int color);
 	}
 	
@@ -210,8 +210,8 @@ public class AmbilWarnaDialog
 						if (AmbilWarnaDialog.this.listener != null)
 						{
 							// Both the cancel button and a dismissal via back or outside touch
-							// report onCancel2.
-							AmbilWarnaDialog.this.listener.onCancel2(AmbilWarnaDialog.this);
+							// report onCancel.
+							AmbilWarnaDialog.this.listener.onCancel(AmbilWarnaDialog.this);
 						}
 					}
 				})				
@@ -222,7 +222,7 @@ public class AmbilWarnaDialog
 					{
 						if (AmbilWarnaDialog.this.listener != null)
 						{
-							AmbilWarnaDialog.this.listener.onCancel2(AmbilWarnaDialog.this);
+							AmbilWarnaDialog.this.listener.onCancel(AmbilWarnaDialog.this);
 						}
 					}
 				})

@@ -31,7 +31,7 @@ public class AmbilWarnaDialogTest
 		final List<String> results = new ArrayList<String>();
 		AmbilWarnaDialog.OnAmbilWarnaListener listener = new AmbilWarnaDialog.OnAmbilWarnaListener()
 		{
-			@Override public void onCancel2(AmbilWarnaDialog dialog)
+			@Override public void onCancel(AmbilWarnaDialog dialog)
 			{
 				results.add("cancel");
 			}
