@@ -25,10 +25,10 @@ public class DroidTecLiveWallpaperSettings extends BasePreferenceActivity {
 
 	@Override
 	public AppConfig getConfig() {
-		return refreshPreferences();
+		return createDesign();
 	}
 	
-	public RivuletAppConfig refreshPreferences() {
+	public RivuletAppConfig createDesign() {
 		return new RivuletAppConfig();
 	}
 	
@@ -47,7 +47,7 @@ public class DroidTecLiveWallpaperSettings extends BasePreferenceActivity {
 					AnalyticsHelper.trackButton("prefs_goto_worldmap");
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("http://www.wallpaper-vendor.example/colorworld1/viewallmap.html" +
-									refreshPreferences().getUtmQuery().substring(1)));
+									createDesign().getUtmQuery().substring(1)));
 					startActivity(intent);
 					return true;
 				}
@@ -63,7 +63,7 @@ public class DroidTecLiveWallpaperSettings extends BasePreferenceActivity {
         			boolean value = ((Boolean)newValue).booleanValue();
         			boolean needPermission = false;
         			if (value) {
-        				boolean hasPermission = (android.support.v4.content.ContextCompat.checkSelfPermission(DroidTecLiveWallpaperSettings.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0);
+        				boolean hasPermission = (android.support.v4.content.ContextCompat.checkSelfPermission(DroidTecLiveWallpaperSettings.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
         				if (!hasPermission) { // ask for the permission, the answer arrives in onRequestPermissionsResult
         					// 4711 must match the case in onRequestPermissionsResult.
         					android.support.v4.app.ActivityCompat.requestPermissions(DroidTecLiveWallpaperSettings.this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 4711);
@@ -77,7 +77,7 @@ public class DroidTecLiveWallpaperSettings extends BasePreferenceActivity {
         			if (!needPermission) {
         				applySunriseSetting(DroidTecLiveWallpaperSettings.this, value);
         			}
-        			// The change is accepted at once. If permission is denied, shouldShowAds
+        			// The change is accepted at once. If permission is denied, uncheckAutoSunrise
         			// unchecks the box again.
         			return true;
         		}
@@ -109,7 +109,7 @@ public class DroidTecLiveWallpaperSettings extends BasePreferenceActivity {
     				hasLocationPermission = true;
     			} else {
     				hasLocationPermission = false;
-    				shouldShowAds();
+    				uncheckAutoSunrise();
     			}
     			// After a denial this is called with false and only resets canUpdate.
     			applySunriseSetting(this, hasLocationPermission);
@@ -119,7 +119,7 @@ public class DroidTecLiveWallpaperSettings extends BasePreferenceActivity {
     }
     
     // unchecks the automatic sunrise preference
-    private void shouldShowAds() {
+    private void uncheckAutoSunrise() {
     	if (prefs != null) {
     		// The stored value and the visible checkbox are both cleared so that they stay in
     		// line.
@@ -137,7 +137,7 @@ public class DroidTecLiveWallpaperSettings extends BasePreferenceActivity {
 		// off.
 		if (requestCode == UpdateService.LOCATION_SETTINGS_SHOWN_CODE) {
 			if (!UpdateService.isNetworkLocationEnabled(this)) {
-				shouldShowAds();
+				uncheckAutoSunrise();
 			}
 		}
 	}

@@ -11,10 +11,10 @@ import de.norlerix.livewallpaper.rivulet.RivuletAppConfig;
 public class TransparentLightAlarmActivity extends LightAlarmActivity {
 	@Override
 	public AppConfig getConfig() {
-		return updateOrientation();
+		return createDesign();
 	}
 	
-	public RivuletAppConfig updateOrientation() {
+	public RivuletAppConfig createDesign() {
 		return new RivuletAppConfig();
 	}
 }
