@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -148,26 +149,26 @@ public class UpdateService extends Service {
 			locationListener = new LocationListener() {
 
 				@Override
-				public void onLocationChanged(Location arg0) {
+				public void onLocationChanged(Location location) {
 				}
 
 				@Override
-				public void onProviderDisabled(String arg0) {
-					if (arg0 != null && arg0.compareTo(LocationManager.NETWORK_PROVIDER) == 0) {
+				public void onProviderDisabled(String provider) {
+					if (provider != null && provider.compareTo(LocationManager.NETWORK_PROVIDER) == 0) {
 						Log.d("UpdateService", "Location: network provider disabled");
 					}
 				}
 
 				@Override
-				public void onProviderEnabled(String arg0) {
-					if (arg0 != null && arg0.compareTo(LocationManager.NETWORK_PROVIDER) == 0) {
+				public void onProviderEnabled(String provider) {
+					if (provider != null && provider.compareTo(LocationManager.NETWORK_PROVIDER) == 0) {
 						Log.d("UpdateService", "Location: network provider enabled");
 					}
 				}
 
 				@Override
 				public void onStatusChanged(String provider, int status,
-						Bundle arg2) {
+						Bundle extras) {
 					Log.d("UpdateService", "Location: status change to " + status);
 				}
 			};
@@ -178,7 +179,7 @@ public class UpdateService extends Service {
 				public void run() {
 					try {
 						// If this check fails, no looper is prepared and the thread ends at once.
-						if (android.support.v4.content.ContextCompat.checkSelfPermission(UpdateService.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(UpdateService.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 							Looper.prepare();
 							// Kept so that stopLocationListener can end Looper.loop from the
 							// service thread.
@@ -255,7 +256,7 @@ public class UpdateService extends Service {
 		if(locationManager == null) {
 			return null;
 		}
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			Location myLocation = locationManager
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if(myLocation != null) {
