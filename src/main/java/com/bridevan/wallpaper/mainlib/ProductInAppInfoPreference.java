@@ -188,7 +188,7 @@ public class ProductInAppInfoPreference extends Preference
 			{
 
 				@Override
-				public void onClick(View arg0) 
+				public void onClick(View v) 
 				{
 					doPurchase();
 					
@@ -223,7 +223,7 @@ public class ProductInAppInfoPreference extends Preference
 				{
 
 					@Override
-					public void onClick(View arg0) 
+					public void onClick(View v) 
 					{
 						doPurchase();
 						
