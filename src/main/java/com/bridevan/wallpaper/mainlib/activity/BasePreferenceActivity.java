@@ -77,7 +77,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
 
         String[] preferenceKeys = getConfig().getPreferenceKeys();
         String[] shakeKeys = getConfig().getShakeKeys();
-        String[] instructionKeys = getConfig().getAnalyticsKeys();
+        String[] analyticsKeys = getConfig().getAnalyticsKeys();
 
         for (String key : preferenceKeys) {
             setPreferenceEnabled(key, value);
@@ -89,8 +89,8 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
 
         // The analytics keys come in pairs and only the even entries are preference keys. A
         // trailing unpaired entry is skipped: with a length of 5, only indices 0 and 2 are used.
-        for (int i=0;i+1<instructionKeys.length;i+=2) {
-            setPreferenceEnabled(instructionKeys[i], value);
+        for (int i=0;i+1<analyticsKeys.length;i+=2) {
+            setPreferenceEnabled(analyticsKeys[i], value);
         }
     }
 
@@ -253,7 +253,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
 
         prefs.registerOnSharedPreferenceChangeListener(this);
 
-        Preference editButton = (Preference)findPreference("editprefbutton");
+        Preference editButton = findPreference("editprefbutton");
         if (editButton != null) {
             editButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
@@ -277,7 +277,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
         }
 
 
-        Preference shareButton = (Preference)findPreference("shareprefbutton");
+        Preference shareButton = findPreference("shareprefbutton");
         if (shareButton != null) {
             shareButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
@@ -299,7 +299,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
         }
 
 
-        Preference writeButton = (Preference)findPreference("writeprefbutton");
+        Preference writeButton = findPreference("writeprefbutton");
         if (writeButton != null) {
             writeButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
@@ -316,7 +316,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
             });
         }
 
-        Preference sosButton = (Preference) findPreference("sosbutton");
+        Preference sosButton = findPreference("sosbutton");
         if (sosButton != null) {
             sosButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
