@@ -93,7 +93,7 @@ public class RateDialogActivity extends Activity
 			}
 
 			// Wait at least n days since launch before showing dialog.
-			long timeSinceInstall = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 
 			int rateAfterDays = appConfig.isFree() ? 7 : 8;
 			int rateAfterLaunches = appConfig.isFree() ? 3 : 4;
@@ -103,8 +103,8 @@ public class RateDialogActivity extends Activity
 			// launches. Free build: 3 launches and 4 days (345,600,000 ms), or 7 days (604,800,000
 			// ms). The products are computed in int; 8 days is 691,200,000, still below the int
 			// limit.
-			if ((launch_count >= rateAfterLaunches && timeSinceInstall >= date_firstLaunch + (remindLaterDays*24*60*60*1000)) ||
-					timeSinceInstall >= date_firstLaunch + (rateAfterDays*24*60*60*1000))
+			if ((launch_count >= rateAfterLaunches && now >= date_firstLaunch + (remindLaterDays*24*60*60*1000)) ||
+					now >= date_firstLaunch + (rateAfterDays*24*60*60*1000))
 			{
 				Intent intent = new Intent(context, RateDialogActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
