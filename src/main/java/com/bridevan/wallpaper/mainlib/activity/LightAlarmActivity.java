@@ -36,8 +36,8 @@ public abstract class LightAlarmActivity extends Activity implements ConfigHolde
 	
 	private void updateOrientation(){
 		
-		Display getOrient = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();  
-	    if(getOrient.getWidth()>getOrient.getHeight()){
+		Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();  
+	    if(display.getWidth()>display.getHeight()){
 	        isLandscape = true;
 	    }else{
 	        isLandscape = false;
@@ -76,7 +76,7 @@ public abstract class LightAlarmActivity extends Activity implements ConfigHolde
         };
         
         // Must run before startBrightnessRamp, which reads the duration from these preferences.
-        prefs = getSharedPreferences(getConfig().getSettingsPackage(), 0);
+        prefs = getSharedPreferences(getConfig().getSettingsPackage(), Context.MODE_PRIVATE);
         
         startBrightnessRamp();
 	}
