@@ -5,6 +5,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -143,7 +144,7 @@ public abstract class WallpaperStartActivity extends Activity implements ConfigH
 			
 			int orientation = this.getResources().getConfiguration().orientation;
 			// Orientation value 1 is Configuration.ORIENTATION_PORTRAIT.
-			int defaultColor = getConfig().getDefaultColor(orientation==1);
+			int defaultColor = getConfig().getDefaultColor(orientation==Configuration.ORIENTATION_PORTRAIT);
 			// A non-negative value is used as an image resource id. A negative one selects the
 			// subclass's included layout instead.
 			if (defaultColor>=0) {
