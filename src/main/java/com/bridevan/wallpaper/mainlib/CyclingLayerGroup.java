@@ -158,7 +158,7 @@ public class CyclingLayerGroup extends TimedLayer {
             // progress() returns -1 when the cycle may not advance; abs followed by % 1 turns that
             // into 0.
             float progress = Math.abs(progress()) % 1f;
-            final float layerAlpha = getAlpha2();
+            final float layerAlpha = getEffectiveAlpha();
 
             for (int i = 0; i < size; i++) {
                 float tAlpha = i < visibleCount
@@ -213,9 +213,9 @@ public class CyclingLayerGroup extends TimedLayer {
             // group of at least three layers logs.
             if ((int) (progress * 100) % 10 == 0)
                 AppUtils.logDebug(progress + "(" + currentIndex + "): " +
-                                  layers.get(0).getAlpha2() + " " +
-                                  layers.get(1).getAlpha2() + " " +
-                                  layers.get(2).getAlpha2());
+                                  layers.get(0).getEffectiveAlpha() + " " +
+                                  layers.get(1).getEffectiveAlpha() + " " +
+                                  layers.get(2).getEffectiveAlpha());
         }
     }
 
@@ -261,7 +261,7 @@ public class CyclingLayerGroup extends TimedLayer {
         final int prevIndex = currentIndex;
         float alpha = 1, tAlpha;
         for (StandardDrawObject layer : layers) {
-            tAlpha = getAlpha2() * computeAlpha(layers.indexOf(layer));
+            tAlpha = getEffectiveAlpha() * computeAlpha(layers.indexOf(layer));
             alpha = Math.min(alpha, tAlpha);
             layer.setAlpha(tAlpha);
         }
@@ -274,7 +274,7 @@ public class CyclingLayerGroup extends TimedLayer {
                 layers.add(currentIndex + 1, movingLayer);
                 movingLayer = layers.remove(currentIndex);
                 for (StandardDrawObject layer : layers) {
-                    tAlpha = getAlpha2() * computeAlpha(layers.indexOf(layer));
+                    tAlpha = getEffectiveAlpha() * computeAlpha(layers.indexOf(layer));
                     layer.setAlpha(tAlpha);
                 }
             }
@@ -341,7 +341,7 @@ public class CyclingLayerGroup extends TimedLayer {
     protected void animateFade() {
         synchronized (layers) {
             currentIndex = 0;
-            float invAlpha = 1f - getAlpha2();
+            float invAlpha = 1f - getEffectiveAlpha();
             final int size = layers.size();
             final int fixedLayers = size - visibleCount;
             float alpha = 0f, runningAlpha = 1f, progress = progress();

@@ -125,7 +125,7 @@ public class FlowerSprite extends TimedLayer {
       baseY = yPos / panelHeight;
 
       // Size is clamped to at least one pixel.
-      mesh.drawSquare(gl, this.drawX, brightness, xPos - x, yPos, (w >= 1) ? w : 1, (h >= 1) ? h : 1, (int)(getAlpha2() * 255.0), AppUtils.blendColor(blendedColor, filterColor));
+      mesh.drawSquare(gl, this.drawX, brightness, xPos - x, yPos, (w >= 1) ? w : 1, (h >= 1) ? h : 1, (int)(getEffectiveAlpha() * 255.0), AppUtils.blendColor(blendedColor, filterColor));
    }
 
    @Override

@@ -15,7 +15,7 @@ public class StandardDrawObject implements Renderable {
 	protected GlTexture texture = null;
     protected int[] dimensions = new int[4];
     public float textureScale = 1;
-    private boolean enabled = false;
+    private boolean dead = false;
     private int baseColor = Color.WHITE;
     private int overlayColor = Color.WHITE;
     protected int blendedColor = Color.WHITE;
@@ -91,16 +91,16 @@ public class StandardDrawObject implements Renderable {
         mesh.loadTexture(this.gl, texture);
     }
 
-    // Whether an object of the given width centered at bubbleX overlaps the visible window.
-    protected static boolean isInRange(int point, float windowWidth, int horizontalCells, int bubbleWidth, int bubbleX) {
+    // Whether an object of the given width centered at objectX overlaps the visible window.
+    protected static boolean isInRange(int screenWidth, float offset, int viewWidth, int objectWidth, int objectX) {
         // skipDrawing is static, so once any instance turns it on, every object counts as in
         // range.
         if(skipDrawing)
             return true;
 
         // Integer division: a width of 25 gives an offset of 12.
-        int ofs = bubbleWidth / 2;
-        if (bubbleX + ofs < windowWidth || bubbleX - ofs > windowWidth + horizontalCells)
+        int ofs = objectWidth / 2;
+        if (objectX + ofs < offset || objectX - ofs > offset + viewWidth)
             return false;
         return true;
     }
@@ -138,7 +138,7 @@ public class StandardDrawObject implements Renderable {
     }
 
     @Override
-    public void draw(int vw, int vh, int hofs, int density, int orientation)
+    public void draw(int vw, int vh, int hofs, int screenWidth, int screenHeight)
     {
         if(gl == null || mesh == null)
             return;
@@ -150,18 +150,18 @@ public class StandardDrawObject implements Renderable {
 
         // Position and size are refreshed even when drawing is disabled, so hitTest and distanceTo
         // stay current for hidden objects.
-        updatePosition(vw, vh, hofs, density, orientation);
-        updateSize(orientation);
+        updatePosition(vw, vh, hofs, screenWidth, screenHeight);
+        updateSize(screenHeight);
 
         if (!drawEnabled)
             return;
 
         // Alpha is scaled to 0..255: alpha 0.5 with an animation scale of 0.8 sends 102. The
         // argument after angle is 0.5 when centered, else 0.
-        mesh.drawSquare(gl, angle, centered ? 0.5f : 0, screenX, screenY, drawWidth, drawHeight, (int) (255.0 * getAlpha2()), blendedColor);
+        mesh.drawSquare(gl, angle, centered ? 0.5f : 0, screenX, screenY, drawWidth, drawHeight, (int) (255.0 * getEffectiveAlpha()), blendedColor);
     }
 
-    public float getAlpha2() {
+    public float getEffectiveAlpha() {
         float a = alpha;
         // The animation scale multiplies alpha and does not replace it.
         if (animation != null)
@@ -242,11 +242,11 @@ public class StandardDrawObject implements Renderable {
         return res;
     }
 
-    public float distanceTo(float cx, float cy, float offX, float offY)
+    public float distanceTo(float cx, float cy, float px, float py)
     {
         // cx and cy are fractions of the drawn box: 0.5, 0.5 measures from its centre.
         float x = this.screenX + drawWidth * cx, y = this.screenY + drawHeight * cy;
-        return (float) Math.sqrt((float) (Math.pow(x - offX, 2) + Math.pow(y - offY, 2)));
+        return (float) Math.sqrt((float) (Math.pow(x - px, 2) + Math.pow(y - py, 2)));
     }
 
     public float computeX(int vw, int vh, int hofs, int screenWidth)
@@ -291,11 +291,11 @@ public class StandardDrawObject implements Renderable {
         return width + translateZ;
     }
 
-    protected void updatePosition(int vw, int vh, int hofs, int screenWidth, int orientation) {
+    protected void updatePosition(int vw, int vh, int hofs, int screenWidth, int screenHeight) {
         screenX = computeX(vw, vh, hofs, screenWidth);
-        // With bounds, Y is orientation times (baseY + translateY). X gets translateX through
+        // With bounds, Y is screenHeight times (baseY + translateY). X gets translateX through
         // getOffsetX.
-        screenY = hasBounds ? orientation * (baseY + translateY) : originY;
+        screenY = hasBounds ? screenHeight * (baseY + translateY) : originY;
     }
 
     public void setDrawEnabled(boolean flag) {
@@ -312,10 +312,10 @@ public class StandardDrawObject implements Renderable {
         setAngle(angle, false);
     }
 
-    protected void updateSize(int screenWidth) {
+    protected void updateSize(int screenHeight) {
         // The scale factor comes from the height, so the aspect ratio is kept. baseScale 0.2,
-        // screenWidth 1000 and height 100 give a factor of 2, turning 64x100 into 128x200.
-        float factor = hasScale ? (baseScale * screenWidth) / (float) getDrawHeight() : 1;
+        // screenHeight 1000 and height 100 give a factor of 2, turning 64x100 into 128x200.
+        float factor = hasScale ? (baseScale * screenHeight) / (float) getDrawHeight() : 1;
         drawWidth = getDrawWidth() * factor;
         drawHeight = getDrawHeight() * factor;
     }
@@ -328,13 +328,13 @@ public class StandardDrawObject implements Renderable {
         this.layer = layer;
     }
 
-    public void setEnabled(boolean b) {
-        enabled = b;
+    public void setDead(boolean dead) {
+        this.dead = dead;
     }
 
     @Override
     public boolean isDead() {
-        return enabled;
+        return dead;
     }
 
     public float getOffsetX(boolean horizontal) {
@@ -343,9 +343,9 @@ public class StandardDrawObject implements Renderable {
         return translateX + (mirrored && hasAltOffset && horizontal ? altOffset : baseX);
     }
 
-    public void setTextureScale(float i)
+    public void setTextureScale(float scale)
     {
-        this.textureScale = i;
+        this.textureScale = scale;
     }
 
     @Override
@@ -387,12 +387,12 @@ public class StandardDrawObject implements Renderable {
 
     public int getTextureWidth()
     {
-        return texture != null ? (int)(texture.requestedWidth) : -1;
+        return texture != null ? texture.requestedWidth : -1;
     }
 
     public int getTextureHeight()
     {
-        return texture != null ? (int)(texture.requestedHeight) : -1;
+        return texture != null ? texture.requestedHeight : -1;
     }
 
     protected boolean checkTimeout() {

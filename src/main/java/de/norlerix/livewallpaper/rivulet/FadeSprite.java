@@ -112,8 +112,8 @@ public class FadeSprite extends StandardDrawObject {
 				return;
 			}
 			updatePosition(surfaceWidth, surfaceHeight, cameraDepth, cameraX, cameraY);
-			// With transp 0.5 and getAlpha2() 1, the alpha is (int) 127.5 = 127.
-			mesh.drawSquare(gl, angle, 0.5f, screenX, screenY, drawWidth, drawHeight, (int) (255.0 * transp * getAlpha2()), blendedColor);
+			// With transp 0.5 and getEffectiveAlpha() 1, the alpha is (int) 127.5 = 127.
+			mesh.drawSquare(gl, angle, 0.5f, screenX, screenY, drawWidth, drawHeight, (int) (255.0 * transp * getEffectiveAlpha()), blendedColor);
 		}
 		
 	}

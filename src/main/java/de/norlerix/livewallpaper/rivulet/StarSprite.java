@@ -156,9 +156,9 @@ public class StarSprite extends TimedLayer {
         // two copies side by side so the layer wraps seamlessly
         baseX = baseX2;
         updatePosition(left, top, width, height, canvasScale);
-        mesh.drawSquare(gl,0,0,screenX, screenY,drawWidth,drawHeight,(int)(getAlpha2()*255.0),blendedColor);
+        mesh.drawSquare(gl,0,0,screenX, screenY,drawWidth,drawHeight,(int)(getEffectiveAlpha()*255.0),blendedColor);
         baseX = baseX1;
         updatePosition(left, top, width, height, canvasScale);
-        mesh.drawSquare(gl,0,0,screenX, screenY,drawWidth,drawHeight,(int)(getAlpha2()*255.0),blendedColor);
+        mesh.drawSquare(gl,0,0,screenX, screenY,drawWidth,drawHeight,(int)(getEffectiveAlpha()*255.0),blendedColor);
     }
 }
