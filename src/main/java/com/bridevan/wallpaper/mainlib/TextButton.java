@@ -51,9 +51,9 @@ public class TextButton extends StandardDrawObject {
 		if (textSprite != null) {
 			// Button width in pixels at its on-screen height. shift is half the space left beside
 			// the text, expressed as a fraction of width or screenWidth.
-			float textWidth = sprite.getDrawWidth() * (this.height * screenHeight) / sprite.getDrawHeight();
+			float buttonWidth = sprite.getDrawWidth() * (this.height * screenHeight) / sprite.getDrawHeight();
 			float textHeight = this.textHeight * screenHeight;
-			float shift = (textWidth - textSprite.getDrawWidth() * textHeight / textSprite.getDrawHeight()) / 2 / (sprite.isMirrored() ? width : screenWidth);
+			float shift = (buttonWidth - textSprite.getDrawWidth() * textHeight / textSprite.getDrawHeight()) / 2 / (sprite.isMirrored() ? width : screenWidth);
 			
 			if (width > height && sprite.isMirrored()) {
 				textSprite.setAltOffset(true, sprite.getOffsetX(true) + shift);
@@ -126,17 +126,17 @@ public class TextButton extends StandardDrawObject {
 		boolean hasText = !(text == null || text.compareTo("") == 0);
 		sprite = new StandardDrawObject(gl, texture, left, top, -50.0f, height);
 		if (hasText) {
-			Bitmap text2 = AppUtils.renderText(text, fontSize, font, sprite.getDrawWidth() * 0.987f);
-			int textHeight2 = text2.getHeight();
-			int textWidth = text2.getWidth();
+			Bitmap textBitmap = AppUtils.renderText(text, fontSize, font, sprite.getDrawWidth() * 0.987f);
+			int unpaddedHeight = textBitmap.getHeight();
+			int unpaddedWidth = textBitmap.getWidth();
 			// The unpadded size is saved before power-of-two padding and stored as the requested
 			// size.
-			text2 = AppUtils.toPowerOfTwo(text2);
+			textBitmap = AppUtils.toPowerOfTwo(textBitmap);
 
 			textTexture = new GlTexture(gl);
-			textTexture.loadBitmap(text2);
-			textTexture.requestedWidth = textWidth;
-			textTexture.requestedHeight = textHeight2;
+			textTexture.loadBitmap(textBitmap);
+			textTexture.requestedWidth = unpaddedWidth;
+			textTexture.requestedHeight = unpaddedHeight;
 			
 			// Text takes at most 80% of the button height and is centred vertically. Example:
 			// ratio 0.4 gives textTop = top + 0.3 * height.
