@@ -340,7 +340,7 @@ public abstract class LiveWallpaperRenderer implements GLSurfaceView.Renderer, S
 		layers.add(bottomSprite);
 		resortDrawables();
 		touchHandler = getTouchHandler(true);
-		touchHandler.onPause();
+		touchHandler.reload();
 		applySettings();
 	}
 

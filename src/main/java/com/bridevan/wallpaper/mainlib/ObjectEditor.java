@@ -78,7 +78,7 @@ public class ObjectEditor implements TouchHandler {
 			// Six 6-bit digits hold 36 bits, enough for any int. 0-9 map to '0'-'9', 10-35 to
 			// 'a'-'z', 36-61 to 'A'-'Z', 62 to '-' and 63 keeps '_'. For example, 1 encodes as
 			// "100000".
-			int base64 = ((int)(value >> 6*j)) & 0x3F;
+			int base64 = (value >> 6*j) & 0x3F;
 			char c = '_';
 			if (base64 < 10) {
 				c = (char) (48+base64);
@@ -118,16 +118,16 @@ public class ObjectEditor implements TouchHandler {
 	}
 	
 	
-	//load an object from encoded data in position i and version v
-	private void loadPackedObject(int i, int v) {
+	//load an object from packed data in the given version
+	private void loadPackedObject(int packed, int version) {
 		// ByteBuffer is big-endian by default, so the highest byte is x, then y, an unused byte
 		// and the image key. Key 0 gives id -1, which createObject treats as the default type.
 		ByteBuffer buffer = ByteBuffer.allocate(4);
-		buffer.putInt(i);
+		buffer.putInt(packed);
 		buffer.rewind();
 		
-		float xPos = decodeValue(buffer.get() & 0xFF, v);
-		float yPos = decodeValue(buffer.get() & 0xFF, v);
+		float xPos = decodeValue(buffer.get() & 0xFF, version);
+		float yPos = decodeValue(buffer.get() & 0xFF, version);
 		buffer.get(); //unused
 		int imgIndex = buffer.get() & 0xFF;
 		int imgID = imgIndex - 1;
@@ -323,7 +323,7 @@ public class ObjectEditor implements TouchHandler {
 	}
 	
 	//default depth where we throw user objects
-	protected float defaultDepth(float width, float height) {
+	protected float defaultDepth(float x, float y) {
 		return -1.3f;	
 	}
 	
@@ -350,11 +350,11 @@ public class ObjectEditor implements TouchHandler {
 				final float randomOffset = (float)Math.random();
 				
 				@Override
-				public void draw(int i4, int i, int i2, int i3, int i5) {
+				public void draw(int vw, int vh, int hofs, int screenWidth, int screenHeight) {
 
 					setColor(shadeColor(progress(), randomOffset));
 					
-					super.draw(i4, i, i2, i3, i5);
+					super.draw(vw, vh, hofs, screenWidth, screenHeight);
 					
 				};
 			};
@@ -381,13 +381,13 @@ public class ObjectEditor implements TouchHandler {
 				final float randomOffset = (float)Math.random();
 				
 				@Override
-				public void draw(int i4, int i, int i2, int i3, int i5) {
+				public void draw(int vw, int vh, int hofs, int screenWidth, int screenHeight) {
 					
 					if (template.slot != -1) {
 						setColor(shadeColor(progress(), randomOffset));
 					}
 					
-					super.draw(i4, i, i2, i3, i5);
+					super.draw(vw, vh, hofs, screenWidth, screenHeight);
 					
 				}
 			};
@@ -420,7 +420,7 @@ public class ObjectEditor implements TouchHandler {
 				
 			}
 			
-			// onResume stores this id as image key id+1.
+			// save stores this id as image key id+1.
 			newObj.setLayer(id);
 
 			synchronized (objects) {
@@ -665,7 +665,7 @@ public class ObjectEditor implements TouchHandler {
 	}
 	
 	@Override
-	public void onPause() {
+	public void reload() {
 		
 		// Current objects are discarded and rebuilt. The alternative string wins, then the config
 		// default as version 1 when no count is saved, then the saved ints with their stored
@@ -736,7 +736,7 @@ public class ObjectEditor implements TouchHandler {
 	}
 	
 	@Override
-	public void onResume() {
+	public void save() {
 		
 		if (prefs == null) {
 			return;
@@ -804,9 +804,9 @@ public class ObjectEditor implements TouchHandler {
 	}
 	
 	@Override
-	public void onDestroy() {
-		// Same reload as onPause.
-		onPause();
+	public void revert() {
+		// Same as reload.
+		reload();
 	}
 
 

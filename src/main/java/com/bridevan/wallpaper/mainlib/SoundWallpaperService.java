@@ -62,7 +62,7 @@ public abstract class SoundWallpaperService extends WallpaperService implements 
 				}
 			};
 			instance = this;
-			DrawSurfaceActivity.drawObjects.add(this);
+			DrawSurfaceActivity.engines.add(this);
 			startSensors();
 		}
 
@@ -178,7 +178,7 @@ public abstract class SoundWallpaperService extends WallpaperService implements 
 		{
 			stopSensors();
 			renderer.dayCycle.stop();
-			DrawSurfaceActivity.drawObjects.remove(this);
+			DrawSurfaceActivity.engines.remove(this);
 			if (instance == this) instance = null;
 			if (surfaceView != null) surfaceView.destroy();
 			super.onDestroy();

@@ -9,15 +9,15 @@ public interface TouchHandler
 {
   void setTouchEnabled(boolean enabled);
 
-  void onPause();
+  void reload();
 
-  void onResume();
+  void save();
 
-  void onDestroy();
+  void revert();
 
   void reset();
 
   void onTouch(final MotionEvent event);
 
-  void onTouchAt(final MotionEvent event, int index, boolean down);
+  void onTouchAt(final MotionEvent event, int index, boolean insideDrawArea);
 }

@@ -32,7 +32,7 @@ public class DrawSurfaceActivity extends Activity
 	 */
 	public static DrawSurfaceActivity activeInstance = null;
 	
-	public static ArrayList<SoundWallpaperEngine> drawObjects = new ArrayList<SoundWallpaperEngine>();
+	public static ArrayList<SoundWallpaperEngine> engines = new ArrayList<SoundWallpaperEngine>();
 	
 	/**
 	 * When true, the next unforced closeSurface is skipped. Every closeSurface call clears it, so
@@ -48,7 +48,7 @@ public class DrawSurfaceActivity extends Activity
 	
 	private void dispatchTouchToObjects(MotionEvent me)
 	{
-		for (SoundWallpaperEngine swe : drawObjects)
+		for (SoundWallpaperEngine swe : engines)
 		{
 			LiveWallpaperRenderer wr = swe.getSceneSettings();
 			if (wr != null)
@@ -61,18 +61,18 @@ public class DrawSurfaceActivity extends Activity
 	}
 
 	/**
-	 * On close, each overlay's onResume is called.
+	 * On close, each overlay's save is called.
 	 */
-	private void releaseObjects()
+	private void saveObjects()
 	{
-		for (SoundWallpaperEngine swe : drawObjects)
+		for (SoundWallpaperEngine swe : engines)
 		{
 			LiveWallpaperRenderer wr = swe.getSceneSettings();
 			if (wr != null)
 			{									
 				TouchHandler th = wr.getFrameOverlay();
 				if (th != null)
-					th.onResume();
+					th.save();
 			}
 		}		
 	}
@@ -88,7 +88,7 @@ public class DrawSurfaceActivity extends Activity
 		if (bForce || !dismissPending)
 		{
 			AnalyticsHelper.trackStateChange("EditorActivity", AppConfig.instance.isFree() ? "close_free" : "close_full");
-			releaseObjects();
+			saveObjects();
 			
 			synchronized (TextDisplayDialogActivity.lock)
 			{
@@ -117,7 +117,7 @@ public class DrawSurfaceActivity extends Activity
 	protected void removeFacebookItem()
 	{
 		LiveWallpaperRenderer r = null;
-		for (SoundWallpaperEngine swe : drawObjects)
+		for (SoundWallpaperEngine swe : engines)
 		{
 			r = swe.getSceneSettings();
 			if (r != null)
@@ -140,13 +140,13 @@ public class DrawSurfaceActivity extends Activity
 	
 	public void onClickSwipeLeft(View v)
 	{
-		for (SoundWallpaperEngine swe : drawObjects)
+		for (SoundWallpaperEngine swe : engines)
 			swe.scrollScene(false);
 	}
 	
 	public void onClickSwipeRight(View v)
 	{
-		for (SoundWallpaperEngine swe : drawObjects)
+		for (SoundWallpaperEngine swe : engines)
 			swe.scrollScene(true);
 	}
 	
@@ -204,7 +204,7 @@ public class DrawSurfaceActivity extends Activity
 				dlg.setOnDismissListener(new DialogInterface.OnDismissListener()
 				{
 					@Override
-					public void onDismiss(DialogInterface arg0)
+					public void onDismiss(DialogInterface dialog)
 					{
 						AppUtils.logDebug("DrawSurfaceActivity dismissed.");
 						closeSurface(true);
@@ -260,7 +260,7 @@ public class DrawSurfaceActivity extends Activity
 	
 	public void onResetPaint(View w)
 	{
-		for (SoundWallpaperEngine swe : drawObjects)
+		for (SoundWallpaperEngine swe : engines)
 		{
 			LiveWallpaperRenderer wr = swe.getSceneSettings();
 			if (wr != null)
@@ -274,14 +274,14 @@ public class DrawSurfaceActivity extends Activity
 	
 	public void onRevertPaint(View v)
 	{
-		for (SoundWallpaperEngine swe : drawObjects)
+		for (SoundWallpaperEngine swe : engines)
 		{
 			LiveWallpaperRenderer wr = swe.getSceneSettings();
 			if (wr != null)
 			{									
 				TouchHandler th = wr.getFrameOverlay();
 				if (th != null)
-					th.onDestroy();
+					th.revert();
 			}
 		}
 	}
@@ -296,7 +296,7 @@ public class DrawSurfaceActivity extends Activity
     	
     	synchronized(TextDisplayDialogActivity.lock)
     	{
-	    	for (SoundWallpaperEngine swe : drawObjects)
+	    	for (SoundWallpaperEngine swe : engines)
 	    	{
 	    		// |= instead of || so every engine receives the event, even after one has handled
 	    		// it.

@@ -114,7 +114,7 @@ public class DrawSurfaceMultiActivity extends DrawSurfaceActivity
 			}
 		}
 		
-		for (SoundWallpaperEngine swe : drawObjects)
+		for (SoundWallpaperEngine swe : engines)
 		{
 			LiveWallpaperRenderer wr = swe.getSceneSettings();
 			if (wr != null)
@@ -134,8 +134,8 @@ public class DrawSurfaceMultiActivity extends DrawSurfaceActivity
 	
 	private void updateButtonImages()
 	{
-		// bPortrait only chooses the bonus overlay for button 1.
-		final boolean bPortrait = AppConfig.instance.isMusicEnabled();
+		// bBonusOverlay only chooses the bonus overlay for button 1.
+		final boolean bBonusOverlay = AppConfig.instance.isMusicEnabled();
 		
 		Bitmap crossBackgroundBitmap = null;
 		Bitmap multicrossBackgroundBitmap = null;
@@ -143,7 +143,7 @@ public class DrawSurfaceMultiActivity extends DrawSurfaceActivity
 		if (multiMode){
 			crossBackgroundBitmap = BitmapUtils.decodeResourceSampled(ResourceDrawables.protext, getResources(), 
 					0, android.graphics.Bitmap.Config.ARGB_4444);
-			if (bPortrait)
+			if (bBonusOverlay)
 				multicrossBackgroundBitmap = BitmapUtils.decodeResourceSampled(ResourceDrawables.bonustext, 
 						getResources(), 0, android.graphics.Bitmap.Config.ARGB_4444);         	
 		}
@@ -156,9 +156,9 @@ public class DrawSurfaceMultiActivity extends DrawSurfaceActivity
 			if (i == drawObjParcels.size())
 			{				
 		    	if (multiMode) {
-		    			Bitmap blitPlaneOrig = BitmapFactory.decodeResource(getResources(), 
+		    			Bitmap arrowsBitmap = BitmapFactory.decodeResource(getResources(), 
 		    					ResourceDrawables.tango_arrows_custom);
-		    			currentObjBitmap = BitmapUtils.combineBitmapsFitted(crossBackgroundBitmap, blitPlaneOrig, true);
+		    			currentObjBitmap = BitmapUtils.combineBitmapsFitted(crossBackgroundBitmap, arrowsBitmap, true);
 		    			
 		    			if (currentObjBitmap != null)
 							ib.setImageBitmap(currentObjBitmap);
@@ -185,10 +185,10 @@ public class DrawSurfaceMultiActivity extends DrawSurfaceActivity
 		    		}
 		    		
 		    		// Uses the larger side, so a 64x48 bitmap is combined into a 64x64 square.
-		    		int sizeMin = Math.max(iObjWidth, iObjHeight);
+		    		int squareSize = Math.max(iObjWidth, iObjHeight);
 	
-		    		Bitmap combinationBitmap = BitmapUtils.combineBitmaps(i == 1 && bPortrait ? multicrossBackgroundBitmap : crossBackgroundBitmap, 
-		    					currentObjBitmap, sizeMin, sizeMin, true);
+		    		Bitmap combinationBitmap = BitmapUtils.combineBitmaps(i == 1 && bBonusOverlay ? multicrossBackgroundBitmap : crossBackgroundBitmap, 
+		    					currentObjBitmap, squareSize, squareSize, true);
 		    			if (combinationBitmap!= null)
 		    				currentObjBitmap = combinationBitmap;
 					}				
@@ -247,7 +247,7 @@ public class DrawSurfaceMultiActivity extends DrawSurfaceActivity
 			int selButId = 0;
 			for (int i=0; i<drawObjParcels.size()+2; i++)
 			{
-				final int ii = i;
+				final int buttonIndex = i;
 				
 				ImageButton selectButton = new ImageButton(this)
 				{
@@ -255,7 +255,7 @@ public class DrawSurfaceMultiActivity extends DrawSurfaceActivity
 					public void draw(Canvas canvas) {
 						// The pressed state is recomputed on every draw so that only the selected
 						// button looks pressed.
-						setPressed(DrawSurfaceMultiActivity.this.selectedIndex == ii);
+						setPressed(DrawSurfaceMultiActivity.this.selectedIndex == buttonIndex);
 						super.draw(canvas);
 					}
 				};
@@ -280,8 +280,8 @@ public class DrawSurfaceMultiActivity extends DrawSurfaceActivity
 						{
 						case MotionEvent.ACTION_DOWN:
 							// Store index of selected object.
-							DrawSurfaceMultiActivity.this.selectedIndex = ii;
-							AnalyticsHelper.trackButton("edit_object_" + Integer.toString(ii));
+							DrawSurfaceMultiActivity.this.selectedIndex = buttonIndex;
+							AnalyticsHelper.trackButton("edit_object_" + Integer.toString(buttonIndex));
 							refreshButtons();
 							
 							teaserPending = false;
@@ -334,7 +334,7 @@ public class DrawSurfaceMultiActivity extends DrawSurfaceActivity
 				@Override
 				public void onClick(View v)
 				{
-					for (SoundWallpaperEngine swe : drawObjects)
+					for (SoundWallpaperEngine swe : engines)
 					{
 						// Scrolls by one button width rather than by a whole scene.
 						swe.scrollSceneBy(true, buttonSize);
@@ -372,7 +372,7 @@ public class DrawSurfaceMultiActivity extends DrawSurfaceActivity
 	{
 		super.closeSurface(bForce);
 		
-		for (SoundWallpaperEngine swe : drawObjects)
+		for (SoundWallpaperEngine swe : engines)
 		{
 			swe.resetScenePosition();
 		}
@@ -407,7 +407,7 @@ public class DrawSurfaceMultiActivity extends DrawSurfaceActivity
 	{
 		AnalyticsHelper.trackButton("edit_clear");
 		
-		for (SoundWallpaperEngine swe : drawObjects)
+		for (SoundWallpaperEngine swe : engines)
 		{
 			LiveWallpaperRenderer wr = swe.getSceneSettings();
 			if (wr != null)
@@ -478,7 +478,7 @@ public class DrawSurfaceMultiActivity extends DrawSurfaceActivity
 	{
 		AnalyticsHelper.trackButton("edit_reset");
 		
-		for (SoundWallpaperEngine swe : drawObjects)
+		for (SoundWallpaperEngine swe : engines)
 		{
 			LiveWallpaperRenderer wr = swe.getSceneSettings();
 			if (wr != null)
@@ -495,14 +495,14 @@ public class DrawSurfaceMultiActivity extends DrawSurfaceActivity
 	{
 		AnalyticsHelper.trackButton("edit_revert");
 		
-		for (SoundWallpaperEngine swe : drawObjects)
+		for (SoundWallpaperEngine swe : engines)
 		{
 			LiveWallpaperRenderer wr = swe.getSceneSettings();
 			if (wr != null)
 			{									
 				TouchHandler th = wr.getFrameOverlay();
 				if (th != null)
-					th.onDestroy();
+					th.revert();
 			}
 		}
 	}
@@ -512,7 +512,7 @@ public class DrawSurfaceMultiActivity extends DrawSurfaceActivity
     {            	
     	synchronized(TextDisplayDialogActivity.lock)
     	{
-	    	for (SoundWallpaperEngine swe : drawObjects)
+	    	for (SoundWallpaperEngine swe : engines)
 	    	{
 	    		swe.handleTouch(me);
 	    	}

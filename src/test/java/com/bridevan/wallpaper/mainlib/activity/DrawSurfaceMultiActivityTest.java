@@ -40,7 +40,7 @@ public class DrawSurfaceMultiActivityTest
 	@Test
 	public void editorPlacesMovesAndErasesTreesAndTheNextSceneShowsThem() throws Exception
 	{
-		DrawSurfaceActivity.drawObjects.clear();
+		DrawSurfaceActivity.engines.clear();
 		scene = WallpaperTestSupport.startScene();
 		Preference row = Robolectric.setupActivity(DroidTecLiveWallpaperSettings.class).findPreference("editprefbutton");
 		row.getOnPreferenceClickListener().onPreferenceClick(row);
