@@ -189,7 +189,7 @@ public class FacebookPostActivity extends FragmentActivity
             final boolean isCanceled = exception instanceof FacebookOperationCanceledException;
             String messageStr = this.getString(isCanceled ? ResourceStrings.cancelled_details : ResourceStrings.permission_not_granted);
             messageStr = messageStr + " " + exception.getLocalizedMessage();
-            Toast.makeText(this, messageStr, 1).show();
+            Toast.makeText(this, messageStr, Toast.LENGTH_LONG).show();
             this.setPostState(PostState.USER_ACTIVITY_COMPLETE);
             this.processPostState();
             AnalyticsHelper.trackEvent("Facebook", "session_state_change_error", messageStr, -1);
@@ -255,7 +255,7 @@ public class FacebookPostActivity extends FragmentActivity
                         }
                         else if (state.isClosed() && FacebookPostActivity.this.loggedIn) {
                             FacebookPostActivity.this.loggedIn = false;
-                            Toast.makeText(FacebookPostActivity.this, ResourceStrings.facebook_user_logout_info, 1).show();
+                            Toast.makeText(FacebookPostActivity.this, ResourceStrings.facebook_user_logout_info, Toast.LENGTH_LONG).show();
                             AnalyticsHelper.trackButton("facebook_logout");
                         }
                     }
@@ -282,8 +282,7 @@ public class FacebookPostActivity extends FragmentActivity
         // If fragmentById is non-null, the main UI stays hidden and the picker's listeners are
         // attached again. Listeners are not saved with a fragment.
         if (fragmentById != null) {
-            // 8 is View.GONE, 0 is View.VISIBLE and 4 is View.INVISIBLE.
-            this.mainUiContainer.setVisibility(8);
+            this.mainUiContainer.setVisibility(View.GONE);
             if (fragmentById instanceof FriendPickerFragment) {
                 this.attachFriendPickerListeners((FriendPickerFragment)fragmentById);
             }
@@ -296,7 +295,7 @@ public class FacebookPostActivity extends FragmentActivity
 			@Override
             public void onBackStackChanged() {
                 if (fragmentManager.getBackStackEntryCount() == 0) {
-                    FacebookPostActivity.this.mainUiContainer.setVisibility(0);
+                    FacebookPostActivity.this.mainUiContainer.setVisibility(View.VISIBLE);
                     // The state is still PUBLISH_PHOTO_POST_FRIEND only if onFriendsSelected did
                     // not run, because it always moves the state away. In that case the flow ends
                     // here.
@@ -318,17 +317,17 @@ public class FacebookPostActivity extends FragmentActivity
         });
     }
     
-    private void showPickerFragment(final PickerFragment<?> _fragment) {
-        _fragment.setOnErrorListener(new PickerFragment.OnErrorListener() {
+    private void showPickerFragment(final PickerFragment<?> fragment) {
+        fragment.setOnErrorListener(new PickerFragment.OnErrorListener() {
             public void onError(final PickerFragment<?> pickerFragment, final FacebookException ex) {
                 FacebookPostActivity.this.showErrorDialog(FacebookPostActivity.this.getString(ResourceStrings.error), ex.getMessage());
             }
         });
         final FragmentManager fragmentManager = this.getSupportFragmentManager();
-        fragmentManager.beginTransaction().add(ResourceIds.fragment_container, _fragment).addToBackStack((String)null).commit();
-        this.mainUiContainer.setVisibility(8);
+        fragmentManager.beginTransaction().add(ResourceIds.fragment_container, fragment).addToBackStack(null).commit();
+        this.mainUiContainer.setVisibility(View.GONE);
         fragmentManager.executePendingTransactions();
-        _fragment.loadData(false);
+        fragment.loadData(false);
     }
     
     private void attachPlacePickerListeners(final PlacePickerFragment placePickerFragment) {
@@ -353,15 +352,15 @@ public class FacebookPostActivity extends FragmentActivity
      */
     private void onFriendsSelected(final FriendPickerFragment friendPickerFragment) {
         final Collection selection = friendPickerFragment.getSelection();
-        PostState setPostState;
+        PostState nextState;
         if (selection != null && selection.size() > 0) {
             this.selectedFriends = selection;
-            setPostState = PostState.PUBLISH_PHOTO_POST_FRIEND_SELECTED;
+            nextState = PostState.PUBLISH_PHOTO_POST_FRIEND_SELECTED;
         }
         else {
-            setPostState = PostState.USER_ACTIVITY_COMPLETE;
+            nextState = PostState.USER_ACTIVITY_COMPLETE;
         }
-        this.setPostState(setPostState);
+        this.setPostState(nextState);
         this.getSupportFragmentManager().popBackStack();
         this.processPostState();
     }
@@ -405,14 +404,14 @@ public class FacebookPostActivity extends FragmentActivity
         if (open && this.currentUser != null) {
             this.profilePictureView.setProfileId(this.currentUser.getId());
             this.greetingView.setText(this.getString(ResourceStrings.hello_user, new Object[] { this.currentUser.getFirstName() }));
-            this.profilePictureView.setVisibility(0);
-            this.greetingView.setVisibility(0);
+            this.profilePictureView.setVisibility(View.VISIBLE);
+            this.greetingView.setVisibility(View.VISIBLE);
         }
         else {
             this.profilePictureView.setProfileId(null);
             this.greetingView.setText(null);
-            this.profilePictureView.setVisibility(8);
-            this.greetingView.setVisibility(4);
+            this.profilePictureView.setVisibility(View.GONE);
+            this.greetingView.setVisibility(View.INVISIBLE);
         }
     }
     
@@ -421,8 +420,7 @@ public class FacebookPostActivity extends FragmentActivity
         // processPostState runs a step only when the state differs from the last one run, or when
         // markStateChanged() asked for a retry. Repeated calls in the same state are no-ops, so
         // any callback may call it freely.
-        final boolean b = false;
-        boolean b2;
+        boolean runStep;
         synchronized (this.stateLock) {
             // stateChanged and lastPostState are read and reset under the same lock as postState.
             // This keeps a concurrent setPostState from being lost between the check and the
@@ -430,13 +428,13 @@ public class FacebookPostActivity extends FragmentActivity
             if (this.stateChanged || this.lastPostState != this.postState) {
                 this.stateChanged = false;
                 this.lastPostState = this.postState;
-                b2 = true;
+                runStep = true;
             }
             else {
-                b2 = b;
+                runStep = false;
             }
         }
-        if (b2) {
+        if (runStep) {
             switch (this.getPostState()) {
                 case NONE:
                     break;
@@ -479,8 +477,8 @@ public class FacebookPostActivity extends FragmentActivity
      * busy disables both buttons until resetPostState. If no session is open yet, the step runs
      * later from the session callback instead of here.
      */
-    private void transitionTo(final PostState setPostState) {
-        this.setPostState(setPostState);
+    private void transitionTo(final PostState nextState) {
+        this.setPostState(nextState);
         this.busy = true;
         this.updateUserViews();
         if (this.ensureActiveSession() != null) {
@@ -523,7 +521,7 @@ public class FacebookPostActivity extends FragmentActivity
         else if (this.isSessionOpen()) {
             final FriendPickerFragment friendPickerFragment = new FriendPickerFragment();
             this.attachFriendPickerListeners(friendPickerFragment);
-            this.showPickerFragment((PickerFragment<?>)friendPickerFragment);
+            this.showPickerFragment(friendPickerFragment);
         }
         else {
             this.markStateChanged();
@@ -567,17 +565,17 @@ public class FacebookPostActivity extends FragmentActivity
      * selectedFriends is still set.
      */
     private void startPublishAfterUpload() {
-        PostState setPostState = null;
+        PostState nextState = null;
         switch (this.getPostState()) {
             case UPLOAD_PHOTO_POST_ME:
-                setPostState = PostState.PUBLISH_PHOTO_POST_ME;
+                nextState = PostState.PUBLISH_PHOTO_POST_ME;
                 break;
             case UPLOAD_PHOTO_POST_FRIEND:
-                setPostState = PostState.PUBLISH_PHOTO_POST_FRIEND;
+                nextState = PostState.PUBLISH_PHOTO_POST_FRIEND;
                 break;
         }
-        if (setPostState != null) {
-            this.setPostState(setPostState);
+        if (nextState != null) {
+            this.setPostState(nextState);
         }
         this.processPostState();
     }
@@ -615,7 +613,7 @@ public class FacebookPostActivity extends FragmentActivity
 				FacebookPostActivity.this.hideProgress();
                 // A failed Graph post falls back to the feed dialog instead of ending the flow.
                 if (error == null) {
-                    Toast.makeText(FacebookPostActivity.this, errorString, 1).show();
+                    Toast.makeText(FacebookPostActivity.this, errorString, Toast.LENGTH_LONG).show();
                     FacebookPostActivity.this.markFacebookUsed();
                     FacebookPostActivity.this.setPostState(PostState.USER_ACTIVITY_COMPLETE);        	
                 } else {
@@ -644,12 +642,12 @@ public class FacebookPostActivity extends FragmentActivity
     private void uploadToAnonFiles(final File source, final ActionCallback callback) {
 		HttpHelper.uploadFile(source, "https://anonfiles.com/api/hotlink", new ActionCallback() {
 			@Override
-			public void onActionData(String data, String data2) {
-				if (data == null || data2 == null || data2.compareTo("200") != 0) {
-					AppUtils.logDebug("AnonUpload failed: " + data + " " + data2);
+			public void onActionData(String link, String status) {
+				if (link == null || status == null || status.compareTo("200") != 0) {
+					AppUtils.logDebug("AnonUpload failed: " + link + " " + status);
 					callback.onActionLabel(null);
 				} else {
-					callback.onActionLabel(data);
+					callback.onActionLabel(link);
 				}
 			}
 		});
@@ -687,17 +685,17 @@ public class FacebookPostActivity extends FragmentActivity
         }
 		showFeedDialog(null, fullShareLink, new ActionCallback() {
 			@Override
-			public void onActionData(String data, String data2) {
+			public void onActionData(String postId, String error) {
 				String resultString = null;
 				
-				if (data2 != null) {
-					resultString= FacebookPostActivity.this.getString(ResourceStrings.error) + ": " + data2;
-					Toast.makeText(FacebookPostActivity.this, resultString, 1).show();
-					AnalyticsHelper.trackEvent("Facebook", "post_to_me_dialog", "fail_error_" + data2, -1);
-				} else if (data != null) {
+				if (error != null) {
+					resultString= FacebookPostActivity.this.getString(ResourceStrings.error) + ": " + error;
+					Toast.makeText(FacebookPostActivity.this, resultString, Toast.LENGTH_LONG).show();
+					AnalyticsHelper.trackEvent("Facebook", "post_to_me_dialog", "fail_error_" + error, -1);
+				} else if (postId != null) {
 					resultString= FacebookPostActivity.this.getString(ResourceStrings.completed_wall_upload);
 					AnalyticsHelper.trackEvent("Facebook", "post_to_me_dialog", "success", -1);
-					Toast.makeText(FacebookPostActivity.this, resultString, 1).show();
+					Toast.makeText(FacebookPostActivity.this, resultString, Toast.LENGTH_LONG).show();
 					FacebookPostActivity.this.markFacebookUsed();
 				} else {
 					resultString= null;
@@ -713,11 +711,11 @@ public class FacebookPostActivity extends FragmentActivity
         if (this.selectedFriends == null) {
             return;
         }
-        PostState setPostState = null;
+        PostState nextState = null;
         // With no imageLink, the upload is tried again up to 3 times. uploadRetries goes 0→1→2→3,
         // and the fourth pass publishes without a picture and resets the counter.
         if (this.imageLink == null && this.uploadRetries < 3) {
-            setPostState = PostState.UPLOAD_PHOTO_POST_FRIEND;
+            nextState = PostState.UPLOAD_PHOTO_POST_FRIEND;
             ++this.uploadRetries;
         }
         else {
@@ -744,11 +742,11 @@ public class FacebookPostActivity extends FragmentActivity
                     final String id = graphUser.getId();
                     showFeedDialog(id, fullShareLink, new ActionCallback() {
 						@Override
-						public void onActionData(String data, String data2) {
-							if (data2 != null) {
-								errors.add(data2);
-								AnalyticsHelper.trackEvent("Facebook", "post_to_friend", "fail_error_" + data2, -1);
-							} else if (data != null) {
+						public void onActionData(String postId, String error) {
+							if (error != null) {
+								errors.add(error);
+								AnalyticsHelper.trackEvent("Facebook", "post_to_friend", "fail_error_" + error, -1);
+							} else if (postId != null) {
 								succeeded[0] = true;
 								AnalyticsHelper.trackEvent("Facebook", "post_to_friend", "success", -1);
 								FacebookPostActivity.this.markFacebookUsed();
@@ -778,7 +776,7 @@ public class FacebookPostActivity extends FragmentActivity
 								} else {
 									resultString = FacebookPostActivity.this.getString(ResourceStrings.completed_friends_wall_upload);
 								}	
-								Toast.makeText(FacebookPostActivity.this, resultString, 1).show();
+								Toast.makeText(FacebookPostActivity.this, resultString, Toast.LENGTH_LONG).show();
 								AnalyticsHelper.trackEvent("Facebook", "post_to_friend_complete_message", resultString, -1);
 							}
 							FacebookPostActivity.this.setPostState(PostState.USER_ACTIVITY_COMPLETE);
@@ -788,9 +786,9 @@ public class FacebookPostActivity extends FragmentActivity
                 }
                 return;
             }
-            setPostState = PostState.USER_ACTIVITY_COMPLETE;
+            nextState = PostState.USER_ACTIVITY_COMPLETE;
         }
-        this.setPostState(setPostState);
+        this.setPostState(nextState);
         this.processPostState();
     }
     
