@@ -50,15 +50,15 @@ public abstract class DesignManageActivity extends Activity implements ConfigHol
 		
 		if (uri != null)
 		{
-			String sUt = uri.toString();
+			String sUri = uri.toString();
 
-			if (sUt != null)
+			if (sUri != null)
 			{
-				int iPos = sUt.indexOf(sImportString);
+				int iPos = sUri.indexOf(sImportString);
 				if (iPos >= 0){
 					iPos += sImportString.length();
-					int iEnd = sUt.indexOf("&", iPos);
-					sDrawImage = sUt.substring(iPos, iEnd < 0 ? sUt.length() : iEnd);
+					int iEnd = sUri.indexOf("&", iPos);
+					sDrawImage = sUri.substring(iPos, iEnd < 0 ? sUri.length() : iEnd);
 				}
 			}
 		}
@@ -167,16 +167,16 @@ public abstract class DesignManageActivity extends Activity implements ConfigHol
 		if (data != null)
 		{
 			// This is a website url link:
-			boolean volleyCandidate = false;
+			boolean shortLink = false;
 			// A path segment containing "bridevan_rnd" marks a short link; its last segment
 			// is expanded and the result is parsed as a URI string.
 			List<String> pathSegs = data.getPathSegments();
 			for (String s : pathSegs)
 				if (s != null && s.contains("bridevan_rnd")){
-					volleyCandidate = true;
+					shortLink = true;
 					break;
 				}
-			if (volleyCandidate){
+			if (shortLink){
 				HttpHelper.expandUrl(data.getLastPathSegment(), new ActionCallback()
 				{
 					@Override
