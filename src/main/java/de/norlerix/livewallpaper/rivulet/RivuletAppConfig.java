@@ -36,7 +36,7 @@ public class RivuletAppConfig extends AppConfig {
 
 	@Override
 	public int getUnsetValue() {
-		return Resources2.Integers.mountainsummer_settings;
+		return RivuletResources.Xmls.mountainsummer_settings;
 	}
 
 	@Override

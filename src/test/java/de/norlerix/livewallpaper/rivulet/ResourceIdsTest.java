@@ -13,11 +13,11 @@ import com.bridevan.wallpaper.mainlib.AppResources;
 public class ResourceIdsTest
 {
 	private static final Object[][] TYPES = {
-		{ R.drawable.class, AppResources.ResourceDrawables.class, Resources2.Drawables.class },
+		{ R.drawable.class, AppResources.ResourceDrawables.class, RivuletResources.Drawables.class },
 		{ R.id.class, AppResources.ResourceIds.class, null },
-		{ R.layout.class, AppResources.ResourceLayouts.class, Resources2.Layouts.class },
-		{ R.string.class, AppResources.ResourceStrings.class, Resources2.Strings.class },
-		{ R.xml.class, null, Resources2.Integers.class },
+		{ R.layout.class, AppResources.ResourceLayouts.class, RivuletResources.Layouts.class },
+		{ R.string.class, AppResources.ResourceStrings.class, RivuletResources.Strings.class },
+		{ R.xml.class, null, RivuletResources.Xmls.class },
 	};
 
 	@Test

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.bridevan.wallpaper.mainlib.AppConfig;
 import com.bridevan.wallpaper.mainlib.activity.WallpaperStartActivity;
 
-import de.norlerix.livewallpaper.rivulet.Resources2;
+import de.norlerix.livewallpaper.rivulet.RivuletResources;
 import de.norlerix.livewallpaper.rivulet.RivuletAppConfig;
 
 /**
@@ -38,6 +38,6 @@ public class StartSettingsActivity extends WallpaperStartActivity {
     
     @Override
     protected int getContentLayoutId() {
-    	return Resources2.Layouts.centered_image;
+    	return RivuletResources.Layouts.centered_image;
     }
 }

@@ -19,7 +19,7 @@ import com.bridevan.wallpaper.mainlib.AppConfig;
 import com.bridevan.wallpaper.mainlib.activity.InfoMessageActivity;
 
 import de.norlerix.livewallpaper.rivulet.AlarmBroadcastReceiver;
-import de.norlerix.livewallpaper.rivulet.Resources2;
+import de.norlerix.livewallpaper.rivulet.RivuletResources;
 import de.norlerix.livewallpaper.rivulet.RivuletAppConfig;
 
 /**
@@ -214,10 +214,10 @@ public class UpdateService extends Service {
 		// The dialog appears only while network location is off.
 		if (!UpdateService.isNetworkLocationEnabled(settings)) {
 			InfoMessageActivity.showYesNo(settings,
-					settings.getString(Resources2.Strings.network_location_not_enabled),
-					settings.getString(Resources2.Strings.network_location_not_enabled_explained),
-					settings.getString(Resources2.Strings.open_location_settings),
-					settings.getString(Resources2.Strings.cancel),
+					settings.getString(RivuletResources.Strings.network_location_not_enabled),
+					settings.getString(RivuletResources.Strings.network_location_not_enabled_explained),
+					settings.getString(RivuletResources.Strings.open_location_settings),
+					settings.getString(RivuletResources.Strings.cancel),
 					new ActionCallback() {
 						@Override
 						public void onActionToggle(boolean value) {

@@ -8,7 +8,7 @@ package de.norlerix.livewallpaper.rivulet;
  * constant initializer, Java copies the number into each class that reads it, so changing a value
  * here only reaches callers that are compiled again.
  */
-public final class Resources2
+public final class RivuletResources
 {
 
 /**
@@ -300,7 +300,7 @@ public static final int live_wallpaper_feature_no = 0x7F0B008D;
 public static final int menu_settings = 0x7F0B008E;
 public static final int mountainsummer_free_package_name = 0x7F0B008F;
 /**
- * The same name also appears under Integers with a different value (0x7F0E0002). Code must name
+ * The same name also appears under Xmls with a different value (0x7F0E0002). Code must name
  * the nested class to get the right ID, because the bare name alone does not decide which one is
  * meant.
  */
@@ -501,7 +501,7 @@ public static final int textuser_settings = 0x7F090029;
  * the type system stops a caller from passing one kind where another is expected, so the nested
  * class in the reference is the only guard.
  */
-public static final class Integers
+public static final class Xmls
 {
 public static final int mainlib = 0x7F0E0000;
 public static final int mountainsummer = 0x7F0E0001;
