@@ -17,12 +17,12 @@ public class AboutDialogPreference extends DialogPreference
 	@Override
 	protected void onBindView(View view) 
 	{
-		// Only high-density screens get recolored. Enabled rows use getNoColor and disabled rows
+		// Only high-density screens get recolored. Enabled rows use getEnabledColor and disabled rows
 		// use getDisabledColor; other screens keep the theme colors.
 		if(AppConfig.instance.isHighDensity())
 		{
 			//only for high density screens like hdpi, xhdpi, xxhdpi
-	        int color = isEnabled() ? AppConfig.instance.getNoColor() : AppConfig.instance.getDisabledColor();
+	        int color = isEnabled() ? AppConfig.instance.getEnabledColor() : AppConfig.instance.getDisabledColor();
 	        
 	        TextView title = (TextView)view.findViewById(android.R.id.title);
 	        if (title != null) 

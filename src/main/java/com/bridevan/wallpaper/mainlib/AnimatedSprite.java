@@ -44,7 +44,7 @@ public abstract class AnimatedSprite extends TimedLayer {
 		if (step > lastStep) {
 			startTime2 = segmentValue * (step + random.nextFloat());
 			// Vertical start is 0.85 + 0.2 * random, i.e. 0.85 to 1.05 of screen height.
-			startOffset = AppConfig.instance.getMinVelocity() + AppConfig.instance.getFriction() * random.nextFloat();
+			startOffset = AppConfig.instance.getMinStartHeight() + AppConfig.instance.getStartHeightSpread() * random.nextFloat();
 			onCycleStart();
 		}
 		lastStep = step;

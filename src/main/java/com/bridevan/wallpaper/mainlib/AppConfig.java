@@ -120,11 +120,11 @@ public class AppConfig {
 		return 8192;
 	}
 	
-	public float getStartAngle() {
+	public float getRotationPivotY() {
 		return -1.1f;
 	}
 	
-	public int getSkyColor() {
+	public int getDefaultUserTextColor() {
 		return Color.rgb(136, 204, 255);
 	}
 	
@@ -172,7 +172,7 @@ public class AppConfig {
 		return 0.0f;
 	}
 	
-	public int getDefaultColor(boolean bright) {
+	public int getStartImageResId(boolean portrait) {
 		return Color.WHITE;
 	}
 	
@@ -195,7 +195,7 @@ public class AppConfig {
 	/**
 	 * Returns an empty vertical layout; the bitmap and text arguments are not used here.
 	 */
-	public View createHeaderView(Context context, Bitmap bitmap, String sharedOn, String smsText, String emailText) {
+	public View createHeaderView(Context context, Bitmap bitmap, String title, String subtitle, String url) {
 		LinearLayout result = new LinearLayout(context);
 		result.setOrientation(LinearLayout.VERTICAL);
 		return result;
@@ -204,7 +204,7 @@ public class AppConfig {
 	/**
 	 * This config supplies no renderer, so callers receive null.
 	 */
-	public DayCycleAnimation createRenderer(GL10 gl, GlTexture color, Handler handler, AlarmManager alarmMaager, Context context,
+	public DayCycleAnimation createRenderer(GL10 gl, GlTexture texture, Handler handler, AlarmManager alarmManager, Context context,
 			boolean isPreview) {
 		return null;
 	}
@@ -226,17 +226,17 @@ public class AppConfig {
 	}
 
 	/**
-	 * Together with getFriction, this sets the vertical start range of AnimatedSprite: 0.85 to
-	 * 1.05 of screen height.
+	 * Together with getStartHeightSpread, this sets the vertical start range of AnimatedSprite:
+	 * 0.85 to 1.05 of screen height.
 	 */
-	public float getMinVelocity() {
+	public float getMinStartHeight() {
 		return 0.85f;
 	}
 
 	/**
-	 * Width of the random spread added to getMinVelocity in AnimatedSprite.
+	 * Width of the random spread added to getMinStartHeight in AnimatedSprite.
 	 */
-	public float getFriction() {
+	public float getStartHeightSpread() {
 		return 0.2f;
 	}
 
@@ -256,11 +256,11 @@ public class AppConfig {
 		return DrawSurfaceActivity.class;
 	}
 	
-	public int getTextureSize() {
+	public int getMaxObjectCount() {
 		return 256;
 	}
 	
-	public String getDataVersion() {
+	public String getDefaultObjectData() {
 		return "v1";
 	}
 	
@@ -268,7 +268,7 @@ public class AppConfig {
 		return WallpaperStartActivity.class;
 	}
 	
-	public Class<?> getSecondaryActivityClass() {
+	public Class<?> getWallpaperServiceClass() {
 		return null;
 	}
 
@@ -340,7 +340,7 @@ public class AppConfig {
 		return "http://www.wallpapermaker.example/transient1/blog/wallpapermaker_creek_landing.php";
 	}
 	
-	public Class<?> getRateActivityClass() {
+	public Class<?> getPhotoPostActivityClass() {
 		return FacebookPostActivity.class;
 	}
 
@@ -524,7 +524,7 @@ public class AppConfig {
 		return "http://www.wallpapermaker.example/transient1/blog/wallpapermaker_landing.php";
 	}
 	
-	public String getExtraParams() {
+	public String getShortUrlTag() {
 		return "";
 	}
 		
@@ -555,8 +555,8 @@ public class AppConfig {
 		return 1.0f;
 	}
 	
-	public int getNoColor() {
-		return -1;
+	public int getEnabledColor() {
+		return Color.WHITE;
 	}
 	
 	public int getDisabledColor() {
@@ -645,9 +645,9 @@ public class AppConfig {
 	}
 	
 	/**
-	 * -1 is used as the unset sentinel, the same value as getNoColor.
+	 * -1 means this config has no settings XML.
 	 */
-	public int getUnsetValue() {
+	public int getPreferencesResId() {
 		return -1;
 	}
 	

@@ -366,7 +366,7 @@ public abstract class AppUtils {
     }
 
     public static void openImageActivity(Context context, Uri uri, String data) {
-        Intent intent = new Intent(context, AppConfig.instance.getRateActivityClass());
+        Intent intent = new Intent(context, AppConfig.instance.getPhotoPostActivityClass());
         intent.putExtra("image_uri", uri.toString());
         intent.putExtra("image_data", data);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION | Intent.FLAG_ACTIVITY_NEW_TASK);

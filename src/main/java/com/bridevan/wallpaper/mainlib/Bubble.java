@@ -322,7 +322,7 @@ public class Bubble extends TimedLayer
   private boolean randomize = false;
   private final Random random = new Random();
   private float phase = 0;
-  private float sizeScale = AppConfig.instance.getStartAngle();
+  private float sizeScale = AppConfig.instance.getRotationPivotY();
   private float waveAmplitude = 0.7f;
   private float waveHeight = -1;
   private float spread = 0;

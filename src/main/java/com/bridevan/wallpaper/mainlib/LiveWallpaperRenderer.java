@@ -393,7 +393,7 @@ public abstract class LiveWallpaperRenderer implements GLSurfaceView.Renderer, S
 		applyDayCycle();
 		Typeface font = Typeface.createFromAsset(context.getAssets(), getAppConfig().getFontPath());
 		boolean textEnabled = prefs.getBoolean("user_text_enabled", false);
-		loadText(topSprite, textEnabled ? prefs.getString("user_text1", context.getString(AppResources.ResourceStrings.userstringinit1)) : "", prefs.getInt("text1color", getAppConfig().getSkyColor()), font);
-		loadText(bottomSprite, textEnabled ? prefs.getString("user_text2", context.getString(AppResources.ResourceStrings.userstringinit2)) : "", prefs.getInt("text2color", getAppConfig().getSkyColor()), font);
+		loadText(topSprite, textEnabled ? prefs.getString("user_text1", context.getString(AppResources.ResourceStrings.userstringinit1)) : "", prefs.getInt("text1color", getAppConfig().getDefaultUserTextColor()), font);
+		loadText(bottomSprite, textEnabled ? prefs.getString("user_text2", context.getString(AppResources.ResourceStrings.userstringinit2)) : "", prefs.getInt("text2color", getAppConfig().getDefaultUserTextColor()), font);
 	}
 }

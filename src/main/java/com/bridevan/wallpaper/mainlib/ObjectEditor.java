@@ -225,7 +225,7 @@ public class ObjectEditor implements TouchHandler {
 		// A count of -1 means nothing was ever saved, so the config default is used. A saved count
 		// of 0 yields an empty list.
 		if (size < 0) {
-			Integer [] encoded = decodeList(AppConfig.instance.getDataVersion().substring(2));
+			Integer [] encoded = decodeList(AppConfig.instance.getDefaultObjectData().substring(2));
 			
 			for (int i : encoded) {
 				if (i == 0) continue;
@@ -369,7 +369,7 @@ public class ObjectEditor implements TouchHandler {
 			
 		} else if (data != null) {
 			//check if already too many objects are created
-			if (objects.size() >= AppConfig.instance.getTextureSize()) {
+			if (objects.size() >= AppConfig.instance.getMaxObjectCount()) {
 				AppUtils.showInfoMessage(host.context, host.context.getString(ResourceStrings.too_many_user_objects), "", true);
 				return null;
 			}
@@ -602,7 +602,7 @@ public class ObjectEditor implements TouchHandler {
 		if (!enable) {
 			reset();
 		} else {
-			loadStringData(AppConfig.instance.getDataVersion());
+			loadStringData(AppConfig.instance.getDefaultObjectData());
 		}
 		
 	}
@@ -699,7 +699,7 @@ public class ObjectEditor implements TouchHandler {
 			int size = prefs.getInt("userDefinedGfxDataNum", -1);
 			if (size < 0) {
 
-				data = AppConfig.instance.getDataVersion();
+				data = AppConfig.instance.getDefaultObjectData();
 				
 				text.append("use_default_");
 				version = 1;

@@ -93,7 +93,7 @@ implements SeekBar.OnSeekBarChangeListener
 		//only for high density screens like hdpi, xhdpi, xxhdpi
 		if(AppConfig.instance.isHighDensity())
 		{
-			int color = isEnabled() ? AppConfig.instance.getNoColor() : AppConfig.instance.getDisabledColor();
+			int color = isEnabled() ? AppConfig.instance.getEnabledColor() : AppConfig.instance.getDisabledColor();
 	        
 	        TextView title = (TextView)view.findViewById(android.R.id.title);
 	        if (title != null) 

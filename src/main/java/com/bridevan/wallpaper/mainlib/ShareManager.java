@@ -216,6 +216,6 @@ public class ShareManager
 			uploader = new UrlShortener();
 		}
 		
-		uploader.shorten(urlString, AppConfig.instance.getExtraParams(), callback);
+		uploader.shorten(urlString, AppConfig.instance.getShortUrlTag(), callback);
 	}
 }

@@ -67,7 +67,7 @@ public class TimePickerPreference extends DialogPreference
 		if(AppConfig.instance.isHighDensity())
 		{
 				
-			int color = isEnabled() ? AppConfig.instance.getNoColor() : AppConfig.instance.getDisabledColor();
+			int color = isEnabled() ? AppConfig.instance.getEnabledColor() : AppConfig.instance.getDisabledColor();
         
 	        TextView title = (TextView)view.findViewById(android.R.id.title);
 	        if (title != null) 

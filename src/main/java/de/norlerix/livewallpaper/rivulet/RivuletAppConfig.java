@@ -20,12 +20,12 @@ import javax.microedition.khronos.opengles.GL10;
 public class RivuletAppConfig extends AppConfig {
 
 	@Override
-	public DayCycleAnimation createRenderer(GL10 gl, GlTexture color, Handler handler, AlarmManager alarmManager, Context context, boolean isPreview) {
-		return new RivuletScene(gl, color, handler, alarmManager, context, TransparentLightAlarmActivity.class, isPreview);
+	public DayCycleAnimation createRenderer(GL10 gl, GlTexture texture, Handler handler, AlarmManager alarmManager, Context context, boolean isPreview) {
+		return new RivuletScene(gl, texture, handler, alarmManager, context, TransparentLightAlarmActivity.class, isPreview);
 	}
 
 	@Override
-	public Class<?> getSecondaryActivityClass() {
+	public Class<?> getWallpaperServiceClass() {
 		return RivuletWallpaperService.class;
 	}
 
@@ -35,7 +35,7 @@ public class RivuletAppConfig extends AppConfig {
 	}
 
 	@Override
-	public int getUnsetValue() {
+	public int getPreferencesResId() {
 		return RivuletResources.Xmls.mountainsummer_settings;
 	}
 

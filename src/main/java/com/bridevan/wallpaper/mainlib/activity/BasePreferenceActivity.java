@@ -249,7 +249,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
         this.getPreferenceManager().setSharedPreferencesName(getConfig().getSettingsPackage());
 
         // Setup the menu
-        addPreferencesFromResource(getConfig().getUnsetValue());
+        addPreferencesFromResource(getConfig().getPreferencesResId());
 
         prefs.registerOnSharedPreferenceChangeListener(this);
 
@@ -331,7 +331,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
             });
         }
 
-        int color = AppConfig.instance.getNoColor();
+        int color = AppConfig.instance.getEnabledColor();
 
         CharSequence title = sosButton != null ? sosButton.getTitle() : null;
         if (title != null) {

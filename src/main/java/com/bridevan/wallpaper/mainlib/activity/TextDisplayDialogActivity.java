@@ -142,11 +142,11 @@ public class TextDisplayDialogActivity extends Activity
 		if ( user_text!=null && user_text.compareTo("")!=0 )
 			userText1Field.setText( user_text );
 		// The field's text colour is the working colour value; onDlgOk saves it from there.
-		userText1Field.setTextColor( prefs.getInt("text1color", AppConfig.instance.getSkyColor()) );
+		userText1Field.setTextColor( prefs.getInt("text1color", AppConfig.instance.getDefaultUserTextColor()) );
 
 		if ( user_text2!=null && user_text2.compareTo("")!=0 )
 			userText2Field.setText( user_text2 );
-		userText2Field.setTextColor( prefs.getInt("text2color", AppConfig.instance.getSkyColor()) );
+		userText2Field.setTextColor( prefs.getInt("text2color", AppConfig.instance.getDefaultUserTextColor()) );
 		
 		adView = TeaserManager.getInstance(AppConfig.instance).createAdView(this, "textdialog");
 		
@@ -176,12 +176,12 @@ public class TextDisplayDialogActivity extends Activity
 	public void setColor1Default(View v)
 	{
 		AnalyticsHelper.trackButton("set_color1_default");
-		userText1Field.setTextColor( AppConfig.instance.getSkyColor() );
+		userText1Field.setTextColor( AppConfig.instance.getDefaultUserTextColor() );
 	}
 	public void setColor2Default(View v)
 	{
 		AnalyticsHelper.trackButton("set_color2_default");
-		userText2Field.setTextColor( AppConfig.instance.getSkyColor() );
+		userText2Field.setTextColor( AppConfig.instance.getDefaultUserTextColor() );
 	}
 
 	public void gotoFullversion(View v)

@@ -52,7 +52,7 @@ public abstract class WallpaperStartActivity extends Activity implements ConfigH
         if (Build.VERSION.SDK_INT>15) {
 			Intent wallpaperIntent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 			String packageName = this.getPackageName();
-			String className = getConfig().getSecondaryActivityClass().getCanonicalName();
+			String className = getConfig().getWallpaperServiceClass().getCanonicalName();
 
 			wallpaperIntent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
 			       new ComponentName(packageName, className));
@@ -143,7 +143,7 @@ public abstract class WallpaperStartActivity extends Activity implements ConfigH
 			
 			int orientation = this.getResources().getConfiguration().orientation;
 			// Orientation value 1 is Configuration.ORIENTATION_PORTRAIT.
-			int defaultColor = getConfig().getDefaultColor(orientation==1);
+			int defaultColor = getConfig().getStartImageResId(orientation==1);
 			// A non-negative value is used as an image resource id. A negative one selects the
 			// subclass's included layout instead.
 			if (defaultColor>=0) {
