@@ -37,7 +37,7 @@ public class AdPreference extends Preference {
                     @Override
                     public void onAction() {
                         AnalyticsHelper.trackButton("product_info_" + productId);
-                        Uri uri = Uri.parse(AppUtils.concat3(productId,
+                        Uri uri = Uri.parse(AppUtils.buildStoreUrl(productId,
                                 config.getStoreLink(),
                                 config.getReferrerSuffix()
                         ));

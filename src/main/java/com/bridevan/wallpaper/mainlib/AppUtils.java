@@ -106,7 +106,7 @@ public abstract class AppUtils {
         return showImageTextDialog(context, new ActionCallback() {
             @Override
             public void onAction() {
-                // concat3 yields store link + package id + referrer suffix.
+                // buildStoreUrl yields store link + package id + referrer suffix.
                 openUrl(context, context.getString(ResourceStrings.app_package_full_id), AppConfig.instance.getStoreLink(), AppConfig.instance.getReferrerSuffix());
             }
         }, title, image, text, ResourceStrings.teaserok);
@@ -256,11 +256,11 @@ public abstract class AppUtils {
         }
 
         // Only shrinks: maxSize 512 on 1024x768 gives 0.5, so 512x384.
-        float horizontal = (float) maxSize / Math.max(scaledWidth, scaledHeight);
+        float scale = (float) maxSize / Math.max(scaledWidth, scaledHeight);
 
-        if (horizontal < 1) {
-            scaledHeight *= horizontal;
-            scaledWidth *= horizontal;
+        if (scale < 1) {
+            scaledHeight *= scale;
+            scaledWidth *= scale;
         }
 
         try {
@@ -304,7 +304,7 @@ public abstract class AppUtils {
         textHeight = (int) (textPaint.descent() + 0.99f - textPaint.ascent());
         Bitmap bmp = Bitmap.createBitmap(textWidth, textHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
-        bmp.eraseColor(0);
+        bmp.eraseColor(Color.TRANSPARENT);
         // The baseline sits descent above the bottom, so descenders fit.
         canvas.drawText(text, 0.0f, textHeight - textPaint.descent(), textPaint);
 
@@ -315,8 +315,8 @@ public abstract class AppUtils {
         return Html.fromHtml(urlPrefix + " <a href=\"" + url + "\">" + title + "</a> " + urlPostfix);
     }
 
-    protected static Spanned buildHtmlLink(String root, String part1, String part2, String urlPrefix, String text, String urlPostfix) {
-        return buildHtmlLink(concat3(root, part1, part2), urlPrefix, text, urlPostfix);
+    protected static Spanned buildHtmlLink(String packageId, String storeLink, String referrerSuffix, String urlPrefix, String text, String urlPostfix) {
+        return buildHtmlLink(buildStoreUrl(packageId, storeLink, referrerSuffix), urlPrefix, text, urlPostfix);
     }
 
     public static File saveBitmap(Context context, Bitmap bitmap, String name, int quality) {
@@ -353,9 +353,9 @@ public abstract class AppUtils {
         return context.getFileStreamPath(name);
     }
 
-    public static String concat3(String root, String part1, String part2) {
-        // The order is part1, root, part2.
-        return part1 + root + part2;
+    public static String buildStoreUrl(String packageId, String storeLink, String referrerSuffix) {
+        // The order is storeLink, packageId, referrerSuffix.
+        return storeLink + packageId + referrerSuffix;
     }
 
     public static void startHomeActivity(Context context) {
@@ -373,8 +373,8 @@ public abstract class AppUtils {
         context.startActivity(intent);
     }
 
-    public static void openUrl(Context context, String root, String part1, String part2) {
-        Intent i = new Intent("android.intent.action.VIEW", Uri.parse(concat3(root, part1, part2)));
+    public static void openUrl(Context context, String packageId, String storeLink, String referrerSuffix) {
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(buildStoreUrl(packageId, storeLink, referrerSuffix)));
         i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         context.startActivity(i);
     }
@@ -395,7 +395,7 @@ public abstract class AppUtils {
     }
 
     public static void addPairedSprites(GL10 gl, ArrayList<Bubble> list, GlTexture tex, int type, float width, float alpha,
-            int color, float blendAmount, float extraAlpha, boolean skipAnimation) {
+            int color, float blendAmount, float extraAlpha, boolean rotateBottom) {
 
         Bubble top = new Bubble(gl, type, tex, 1.0f, 0, -1, alpha, width, 0);
         Bubble bottom = new Bubble(gl, type, tex, 1.0f, 0, -1, alpha, width, 0.5f);
@@ -408,7 +408,7 @@ public abstract class AppUtils {
         bottom.setAlpha(extraAlpha);
         top.setSkipDrawing(true);
         bottom.setSkipDrawing(true);
-        if (skipAnimation)
+        if (rotateBottom)
             bottom.setRotation(180.0f);
 
         // Copies the bottom sprite's elapsed time to the top one so the pair runs in step.
