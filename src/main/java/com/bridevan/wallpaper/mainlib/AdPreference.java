@@ -63,77 +63,77 @@ public class AdPreference extends Preference {
                                    Bitmap productScreenshot, String infoText1, String infoText2, String infoText3,
                                    String footerText, String productId, boolean portrait, final ActionCallback clickHandler,
                                    boolean fancyMarkup) {
-        final LinearLayout linearLayout1 = new LinearLayout(context);
-        linearLayout1.setOrientation(LinearLayout.VERTICAL);
-        linearLayout1.setPadding(14, 9, 14, 9);
+        final LinearLayout adView = new LinearLayout(context);
+        adView.setOrientation(LinearLayout.VERTICAL);
+        adView.setPadding(14, 9, 14, 9);
 
-        TableLayout.LayoutParams param1 = new TableLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        param1.weight = 1f;
+        TableLayout.LayoutParams titleParams = new TableLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.weight = 1f;
 
-        TextView textView1 = new TextView(context);
+        TextView titleView = new TextView(context);
         // A null name leaves just the "Advertisement: " prefix.
-        textView1.setText("Advertisement: " + (productName == null ? "" : productName));
-        textView1.setTextColor(Color.WHITE);
-        textView1.setLayoutParams(param1);
+        titleView.setText("Advertisement: " + (productName == null ? "" : productName));
+        titleView.setTextColor(Color.WHITE);
+        titleView.setLayoutParams(titleParams);
 
-        LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
 
-        TableLayout.LayoutParams param2 = new TableLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        TableLayout.LayoutParams screenshotParams = new TableLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // In portrait the screenshot gets twice the text's share of the row.
-        param2.weight = portrait ? 2f : 1f;
+        screenshotParams.weight = portrait ? 2f : 1f;
 
-        ImageView imageView2 = new ImageView(context);
+        ImageView screenshotView = new ImageView(context);
         if (productScreenshot != null) {
-            imageView2.setImageBitmap(productScreenshot);
+            screenshotView.setImageBitmap(productScreenshot);
         } else {
-            imageView2.setImageResource(productScreenshotId);
+            screenshotView.setImageResource(productScreenshotId);
         }
-        imageView2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        imageView2.setAdjustViewBounds(true);
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        screenshotView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        screenshotView.setAdjustViewBounds(true);
+        screenshotView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickHandler.onAction();
             }
         });
-        imageView2.setLayoutParams(param2);
+        screenshotView.setLayoutParams(screenshotParams);
 
-        TableLayout.LayoutParams param3 = new TableLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        param3.weight = 1f;
-        TextView textView3 = new TextView(context);
+        TableLayout.LayoutParams infoParams = new TableLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        infoParams.weight = 1f;
+        TextView infoView = new TextView(context);
         // The markup version carries its own link, which needs the LinkMovementMethod set below to
         // be clickable. The plain version routes taps to clickHandler.
         if (fancyMarkup) {
-            textView3.setText(AppUtils.buildHtmlLink(productId, config.getStoreLink(), config.getReferrerSuffix(), infoText1, infoText2, infoText3));
+            infoView.setText(AppUtils.buildHtmlLink(productId, config.getStoreLink(), config.getReferrerSuffix(), infoText1, infoText2, infoText3));
         } else {
-            textView3.setText(infoText1 + " " + infoText2 + " " + infoText3);
-            textView3.setOnClickListener(new View.OnClickListener() {
+            infoView.setText(infoText1 + " " + infoText2 + " " + infoText3);
+            infoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     clickHandler.onAction();
                 }
             });
         }
-        textView3.setTextSize(20f);
-        textView3.setTextColor(Color.WHITE);
-        textView3.setMovementMethod(LinkMovementMethod.getInstance());
-        textView3.setLayoutParams(param3);
+        infoView.setTextSize(20f);
+        infoView.setTextColor(Color.WHITE);
+        infoView.setMovementMethod(LinkMovementMethod.getInstance());
+        infoView.setLayoutParams(infoParams);
 
-        TableLayout.LayoutParams param4 = new TableLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        param4.weight = 1f;
-        TextView textView4 = new TextView(context);
-        textView4.setText(footerText);
-        textView4.setTextColor(Color.WHITE);
-        textView4.setLayoutParams(param4);
+        TableLayout.LayoutParams footerParams = new TableLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        footerParams.weight = 1f;
+        TextView footerView = new TextView(context);
+        footerView.setText(footerText);
+        footerView.setTextColor(Color.WHITE);
+        footerView.setLayoutParams(footerParams);
 
-        linearLayout2.addView(imageView2);
-        linearLayout2.addView(textView3);
+        row.addView(screenshotView);
+        row.addView(infoView);
 
-        linearLayout1.addView(textView1);
-        linearLayout1.addView(linearLayout2);
-        linearLayout1.addView(textView4);
-        return linearLayout1;
+        adView.addView(titleView);
+        adView.addView(row);
+        adView.addView(footerView);
+        return adView;
     }
 
     /**
