@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 public class ShareManager 
 {
 	//sends the request built from the image link and data
-	private UrlShortener uploader = null;
+	private UrlShortener urlShortener = null;
 	
 	//singleton...
 	private static ShareManager instance = null;
@@ -64,14 +64,14 @@ public class ShareManager
 	//pass shared intent 
 	public void shareImage(final Context context, 
 						   final Bitmap image, 
-						   final String reamText,
+						   final String imageName,
 						   final boolean landingSupported,
 						   final String appTeaserTitle)
 	{
 		//for working with the image you first need to save it
 		File f = AppUtils.saveBitmap(context, 
 							  image, 
-							  reamText, 
+							  imageName, 
 							  65);
 
 		// A null file means nothing is shared.
@@ -132,7 +132,7 @@ public class ShareManager
 	
 	/*
 	 * sendRequest 
-	 * updateUI - true for the short landing url, false for the alternative one
+	 * useShortLanding - true for the short landing url, false for the alternative one
 	 * imageUrl - link to the image, may be null
 	 * prefsData - encoded data, may be null
 	 * encodeParams - url-encode the query string
@@ -140,7 +140,7 @@ public class ShareManager
 	 */
 	protected void sendRequest
 	(
-		boolean updateUI, 
+		boolean useShortLanding, 
 		String imageUrl, 
 		String prefsData, 
 		boolean encodeParams,
@@ -152,7 +152,7 @@ public class ShareManager
 		String baseUrl;
 		
 		//choose the landing url
-		if(updateUI)
+		if(useShortLanding)
 		{
 			baseUrl = AppConfig.instance.getLandingUrlShort();
 		}
@@ -210,12 +210,12 @@ public class ShareManager
 		String urlString = baseUrl + urlSuffix;
 	
 		
-		//initialize the uploader
-		if( uploader == null )
+		//initialize the URL shortener
+		if( urlShortener == null )
 		{
-			uploader = new UrlShortener();
+			urlShortener = new UrlShortener();
 		}
 		
-		uploader.shorten(urlString, AppConfig.instance.getShortUrlTag(), callback);
+		urlShortener.shorten(urlString, AppConfig.instance.getShortUrlTag(), callback);
 	}
 }
