@@ -116,16 +116,16 @@ public class TeaserManager
 				{
 					try
 					{
-						String promoDirAlt =  "https://www.promo-host.example/data/wallpaper/"
+						String promoDir =  "https://www.promo-host.example/data/wallpaper/"
 									+ context.getString(AppResources.ResourceStrings.app_package_id)
 									+ "/"
 									+ "teaser1/";
 						
-						String promoVersionAlt = promoDirAlt + "version";
-						String promoImageAlt = promoDirAlt + "image.jpg";
-						String promoScriptAlt = promoDirAlt + "linkid";
-						String promoTextAlt = promoDirAlt + "starttext";
-						String actionTextAlt = promoDirAlt + "linktext";
+						String promoVersionUrl = promoDir + "version";
+						String promoImageUrl = promoDir + "image.jpg";
+						String linkIdUrl = promoDir + "linkid";
+						String promoTextUrl = promoDir + "starttext";
+						String actionTextUrl = promoDir + "linktext";
 						
 						// success becomes true only when all texts arrived, the image decoded and
 						// the cache was written.
@@ -138,31 +138,25 @@ public class TeaserManager
 						Bitmap promoImage = null;
 						
 						//check that all promo urls are reachable
-						if( HttpHelper.isUrlAlive(promoVersionAlt) &&
-							HttpHelper.isUrlAlive(promoImageAlt) &&
-							HttpHelper.isUrlAlive(promoScriptAlt) &&
-							HttpHelper.isUrlAlive(promoTextAlt) &&
-							HttpHelper.isUrlAlive(actionTextAlt)									
+						if( HttpHelper.isUrlAlive(promoVersionUrl) &&
+							HttpHelper.isUrlAlive(promoImageUrl) &&
+							HttpHelper.isUrlAlive(linkIdUrl) &&
+							HttpHelper.isUrlAlive(promoTextUrl) &&
+							HttpHelper.isUrlAlive(actionTextUrl)									
 							)
 						{
 							//getting the cached promo version, null if none is stored yet
 							markUpdated();
 							String currentPromoVersion = FileStorage.readText(context, "promo_version");
 							
-							String externalPromoVersionText = HttpHelper.fetchText(context, promoVersionAlt);
-							String promoImageUrl, textScriptUrl, promoText2Url, actionTextUrl;
+							String externalPromoVersionText = HttpHelper.fetchText(context, promoVersionUrl);
 							
 							//the online version differs from the cached one
 							if( (externalPromoVersionText != null && currentPromoVersion == null) ||
 								(externalPromoVersionText != null && externalPromoVersionText.compareTo(currentPromoVersion) != 0) )
 							{
-									promoImageUrl = promoImageAlt;
-									textScriptUrl = promoScriptAlt;
-									promoText2Url = promoTextAlt;
-									actionTextUrl = actionTextAlt;
-									
-									linkId = HttpHelper.fetchText(context, textScriptUrl);
-									promoText = HttpHelper.fetchText(context, promoText2Url);
+									linkId = HttpHelper.fetchText(context, linkIdUrl);
+									promoText = HttpHelper.fetchText(context, promoTextUrl);
 									actionText = HttpHelper.fetchText(context, actionTextUrl);
 									
 									// The image is downloaded only when all three texts arrived. A
