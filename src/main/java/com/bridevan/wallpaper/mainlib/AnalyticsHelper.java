@@ -76,20 +76,20 @@ public class AnalyticsHelper {
 		}
 	}
 	
-	public static void trackEvent(int index, String category, String label) {
+	public static void setCustomVar(int index, String name, String value) {
 		if (instance == null || instance.tracker == null) {
 			return;
 		}
 		instance.pending = true;
-		instance.tracker.setCustomVar(index, category, label);
+		instance.tracker.setCustomVar(index, name, value);
 	}
 	
-	public static void trackEventWithValue(int index, String category, String label, int value) {
+	public static void setCustomVar(int index, String name, String value, int scope) {
 		if (instance == null || instance.tracker == null) {
 			return;
 		}
 		instance.pending = true;
-		instance.tracker.setCustomVar(index, category, label, value);
+		instance.tracker.setCustomVar(index, name, value, scope);
 	}
 
 	/**
@@ -177,15 +177,15 @@ public class AnalyticsHelper {
 	 * variable, so keep them distinct.
 	 */
 	public static void trackCameFrom(String event) {
-		trackEvent(1, "cameFrom", event);
+		setCustomVar(1, "cameFrom", event);
 	}
 	
 	public static void trackAppVersion(String code) {
-		trackEventWithValue(2, "appVersion", code, 1);
+		setCustomVar(2, "appVersion", code, 1);
 	}
 	
 	public static void trackRunningMode(String mode) {
-		trackEventWithValue(3, "runningMode", mode, 1);
+		setCustomVar(3, "runningMode", mode, 1);
 	}
 	
 	public static void trackServerDownload(String event, boolean dodownload) {
