@@ -49,7 +49,7 @@ public class HttpHelper
    */
   private static String fetchString(Context context, String url) throws IOException
   {
-    java.io.InputStream content = new URL(url).openStream();
+    InputStream content = new URL(url).openStream();
     String text = FileStorage.readString(context, content);
     content.close();
     AnalyticsHelper.trackServerDownload(url, text != null);
@@ -95,11 +95,9 @@ public class HttpHelper
    */
   public static String fetchSafe(Context context, String url)
   {
-    String result = null;
     try
     {
-      result = fetchString(context, url);
-      return result;
+      return fetchString(context, url);
     }
     catch (Exception ex)
     {
@@ -163,12 +161,12 @@ public class HttpHelper
   private static String[] fetchWithCode(HttpUriRequest request)
   {
     String result = null;
-    HttpClient clientRequest = new DefaultHttpClient();
+    HttpClient client = new DefaultHttpClient();
     int statusCode = -1;
 
     try
     {
-      HttpResponse response = clientRequest.execute(request);
+      HttpResponse response = client.execute(request);
       if (response != null)
       {
         StatusLine status = response.getStatusLine();
@@ -207,7 +205,7 @@ public class HttpHelper
     }
     finally
     {
-      clientRequest.getConnectionManager().shutdown();
+      client.getConnectionManager().shutdown();
     }
     return new String[] { result, Integer.toString(statusCode) };
   }
@@ -247,10 +245,9 @@ public class HttpHelper
       }
     }
 
-    protected String[] doRequest(HttpUriRequest... urls)
+    protected String[] doRequest(HttpUriRequest... requests)
     {
-      String[] result = fetchWithCode(urls[0]);
-      return result;
+      return fetchWithCode(requests[0]);
     }
 
     @Override protected Object doInBackground(Object[] params)
@@ -268,13 +265,13 @@ public class HttpHelper
    * Only a 200 reply to HEAD counts as alive. Redirects are not followed, so a 301 or 302 returns
    * false.
    */
-  public static boolean isUrlAlive(String ip)
+  public static boolean isUrlAlive(String url)
   {
     boolean result = false;
     try
     {
       HttpURLConnection con =
-      (HttpURLConnection) new URL(ip).openConnection();
+      (HttpURLConnection) new URL(url).openConnection();
       con.setInstanceFollowRedirects(false);
       con.setRequestMethod("HEAD");
       result = (con.getResponseCode() == HttpURLConnection.HTTP_OK);
