@@ -139,7 +139,7 @@ public class FileStorage
    * Reads to end of stream in 1 KB chunks and returns null on an IOException. The caller keeps
    * ownership of the stream and must close it.
    */
-  public static synchronized byte[] readBytes(Context c, InputStream fis)
+  public static synchronized byte[] readBytes(Context c, InputStream in)
   {
     ByteArrayOutputStream buffer = null;
     byte[] result = null;
@@ -149,7 +149,7 @@ public class FileStorage
       int size = 1024;
       byte[] array = new byte[size];
       int len = 0;
-      while ((len = fis.read(array)) != -1)
+      while ((len = in.read(array)) != -1)
       {
         buffer.write(array, 0, len);
       }
