@@ -53,7 +53,7 @@ public abstract class WallpaperStartActivity extends Activity implements ConfigH
         if (Build.VERSION.SDK_INT>15) {
 			Intent wallpaperIntent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 			String packageName = this.getPackageName();
-			String className = getConfig().getSecondaryActivityClass().getCanonicalName();
+			String className = getConfig().getWallpaperServiceClass().getCanonicalName();
 
 			wallpaperIntent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
 			       new ComponentName(packageName, className));
@@ -143,15 +143,14 @@ public abstract class WallpaperStartActivity extends Activity implements ConfigH
 		} else if (Build.VERSION.SDK_INT<=15) {
 			
 			int orientation = this.getResources().getConfiguration().orientation;
-			// Orientation value 1 is Configuration.ORIENTATION_PORTRAIT.
-			int defaultColor = getConfig().getDefaultColor(orientation==Configuration.ORIENTATION_PORTRAIT);
+			int startImageResId = getConfig().getStartImageResId(orientation==Configuration.ORIENTATION_PORTRAIT);
 			// A non-negative value is used as an image resource id. A negative one selects the
 			// subclass's included layout instead.
-			if (defaultColor>=0) {
+			if (startImageResId>=0) {
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				ViewGroup root = (ViewGroup) inflater.inflate(AppResources.ResourceLayouts.start_settings, null);
 				ImageView iv = (ImageView) root.findViewById(AppResources.ResourceIds.ImageView01);
-				iv.setImageResource(defaultColor);
+				iv.setImageResource(startImageResId);
 				
 				TextView text = new TextView(this);
 				text.setText(AppResources.ResourceStrings.welcome);
