@@ -73,7 +73,7 @@ public abstract class AnimatedSprite extends TimedLayer {
 	}
 	
 	@Override
-	public float getAlpha() {
+	public float getDepth() {
 		return width <= 10.0f ? width : (1.0f - startOffset) / (1.0f - AppConfig.instance.getShadeAmount());
 	}
 	

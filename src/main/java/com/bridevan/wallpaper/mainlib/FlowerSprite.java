@@ -139,7 +139,7 @@ public class FlowerSprite extends TimedLayer {
    }
 
    @Override
-   public float getAlpha() {
+   public float getDepth() {
       // Widths of 10 or less pass through. Otherwise alpha falls with depth, reaching 1 where
       // depth equals the shade amount. speedLimit caps either.
       final float baseLevel = (width <= 10) ? width : (1 - depth) / (1.0f - AppConfig.getInstance().getShadeAmount());

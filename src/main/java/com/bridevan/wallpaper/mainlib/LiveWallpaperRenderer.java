@@ -133,7 +133,7 @@ public abstract class LiveWallpaperRenderer implements GLSurfaceView.Renderer, S
 			{
 				@Override public int compare(Renderable a, Renderable b)
 				{
-					return Float.compare(b.getAlpha(), a.getAlpha());
+					return Float.compare(b.getDepth(), a.getDepth());
 				}
 			});
 		}

@@ -617,7 +617,7 @@ public class ObjectEditor implements TouchHandler {
 			if (action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
 				//only react on x and y changes
 				if (applied) {
-					draggedObject.setBounds(xObj, yObj-0.05f, draggedObject.getAlpha(), draggedObject.baseScale);
+					draggedObject.setBounds(xObj, yObj-0.05f, draggedObject.getDepth(), draggedObject.baseScale);
 									
 					
 					

@@ -7,7 +7,7 @@ public interface Renderable
 {
   public void setState(int state);
   
-  public void draw(int s, int y, int t, int e, int step);
+  public void draw(int viewWidth, int viewHeight, int scroll, int surfaceWidth, int surfaceHeight);
   
   public void setActive(boolean active);
 
@@ -15,7 +15,7 @@ public interface Renderable
 
   public void moveTo(float x, float y);
 
-  public float getAlpha();
+  public float getDepth();
 
   public boolean isDead();
 

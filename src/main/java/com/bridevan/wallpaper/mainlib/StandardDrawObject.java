@@ -287,7 +287,7 @@ public class StandardDrawObject implements Renderable {
     }
 
     @Override
-    public float getAlpha() {
+    public float getDepth() {
         return width + translateZ;
     }
 
