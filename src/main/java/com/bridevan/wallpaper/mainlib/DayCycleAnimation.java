@@ -20,8 +20,8 @@ import javax.microedition.khronos.opengles.GL10;
  * handler callbacks also take.
  */
 public abstract class DayCycleAnimation implements ConfigHolder {
-   private int offsetX = -1;
-   private int offsetY = -1;
+   private int tint = -1;
+   private int weatherTint = -1;
    static public boolean sunUp;
 
    private int periodMs;
@@ -295,16 +295,16 @@ public abstract class DayCycleAnimation implements ConfigHolder {
       }
    }
 
-   public void setOffsetX(int offsetX) {
-      this.offsetX = offsetX;
+   public void setTint(int tint) {
+      this.tint = tint;
    }
 
    public void stop() {
       cancelScheduled();
    }
 
-   public void setOffsetY(int offsetY) {
-      this.offsetY = offsetY;
+   public void setWeatherTint(int weatherTint) {
+      this.weatherTint = weatherTint;
    }
 
    /**
@@ -411,35 +411,35 @@ public abstract class DayCycleAnimation implements ConfigHolder {
 
    /**
     * The weights sum to totalMs, so the search ends by the last segment. The palette needs at
-    * least eight colours because prio + 1 is read. Example: progress 0.18 is in segment 1 (0.16 to
+    * least eight colours because segment + 1 is read. Example: progress 0.18 is in segment 1 (0.16 to
     * 0.2) and blends at (11,250 - 10,000) / 2,500 = 0.5.
     */
-   public int getAlpha() {
+   public int getTintColor() {
       synchronized (lock) {
          float prog = updateProgress();
          float periodProg = (float)periodMs / totalMs;
-         int totPrio = 0;
-         int prio = stepWeights.length - 1;
+         int segmentEnd = 0;
+         int segment = stepWeights.length - 1;
          for (int i =0 ; i < stepWeights.length; ++i) {
-            totPrio += stepWeights[i];
-            if (totPrio / (float) totalMs >= prog) {
-               prio = i;
+            segmentEnd += stepWeights[i];
+            if (segmentEnd / (float) totalMs >= prog) {
+               segment = i;
                break;
             }
          }
-         int walt = totPrio - stepWeights[prio];
-         float sprio = stepWeights[prio] * periodProg;
-         int col1 = AppConfig.getInstance().getPaletteColors()[prio];
-         int col2 = AppConfig.getInstance().getPaletteColors()[prio + 1];
-         int alpha1 = alphas[prio];
-         int alpha2 = alphas[prio + 1];
-         int specialTreatment = AppUtils.blendColor(AppUtils.blendColor(AppUtils.blendColor(-1,
-               ColorBlender.blendColor((prog * periodMs - walt * periodProg) / sprio, col1, col2, alpha1, alpha2), scale),
-               offsetX), offsetY);
+         int segmentStart = segmentEnd - stepWeights[segment];
+         float segmentLength = stepWeights[segment] * periodProg;
+         int col1 = AppConfig.getInstance().getPaletteColors()[segment];
+         int col2 = AppConfig.getInstance().getPaletteColors()[segment + 1];
+         int alpha1 = alphas[segment];
+         int alpha2 = alphas[segment + 1];
+         int color = AppUtils.blendColor(AppUtils.blendColor(AppUtils.blendColor(-1,
+               ColorBlender.blendColor((prog * periodMs - segmentStart * periodProg) / segmentLength, col1, col2, alpha1, alpha2), scale),
+               tint), weatherTint);
          if (BasePreferenceActivity.active) {
-            specialTreatment = AppUtils.blendColor(specialTreatment, getConfig().getFallbackColor());
+            color = AppUtils.blendColor(color, getConfig().getFallbackColor());
          }
-         return specialTreatment;
+         return color;
       }
    }
 

@@ -293,7 +293,7 @@ public abstract class LiveWallpaperRenderer implements GLSurfaceView.Renderer, S
 			applyEffects(layers);
 			gl.glClearColor(0f, 0f, 0f, 1f);
 			gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
-			int tint = dayCycle.getAlpha();
+			int tint = dayCycle.getTintColor();
 			for (Renderable layer : new ArrayList<Renderable>(layers))
 			{
 				layer.setState(tint);

@@ -158,10 +158,10 @@ public class RiverWallpaper extends WallpaperScene {
             for(Bubble bubble: bubbles) {
                 bubble.setDrawEnabled(dusk);
                 if (dusk) {
-                    dayCycle.setOffsetY(0xDDDDCC);
+                    dayCycle.setWeatherTint(0xDDDDCC);
                     skySprite.setColor(0xA7978F);
                 } else {
-                    dayCycle.setOffsetY(0xffffff);
+                    dayCycle.setWeatherTint(0xffffff);
                     skySprite.setColor(0xffffff);
                 }
             }

@@ -149,7 +149,7 @@ public class RiverWallpaperTest
 		RivuletScene cycle = new RivuletScene(null, null, new Handler(Looper.getMainLooper()), (AlarmManager) context.getSystemService(Context.ALARM_SERVICE), context, null, false);
 		// Mode 4 fixes progress 0.5: a sixth of the way from coral (255,120,96) to brown (140,90,90), in HSV.
 		cycle.update(4, 62500, 0, 0, false, 1f);
-		int colour = cycle.getAlpha();
+		int colour = cycle.getTintColor();
 		assertEquals(236, Color.red(colour), 3);
 		assertEquals(116, Color.green(colour), 3);
 		assertEquals(99, Color.blue(colour), 3);
