@@ -11,10 +11,10 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class Bubble extends TimedLayer
 {
-  public Bubble(GL10 gl, int layer, GlTexture texture, float size, float driftFactor, float wavePosition, float heightStart, float waveHeight, int totalFrames, float frameOffset, int alpha)
+  public Bubble(GL10 gl, int period, GlTexture texture, float size, float driftFactor, float wavePosition, float depth, float waveHeight, int totalFrames, float frameOffset, int alpha)
   {
-    super(gl, texture, layer);
-    this.width = heightStart;
+    super(gl, texture, period);
+    this.width = depth;
     this.delayFrames = totalFrames;
     this.phase = frameOffset;
     this.waveAmplitude = waveHeight;
@@ -26,22 +26,22 @@ public class Bubble extends TimedLayer
     // Whatever totalFrames was, delayFrames ends as -1, so this constructor sets no start delay.
     delayFrames = -1;
     this.maxAlpha = alpha;
-    this.alpha2 = alpha;
+    this.quadAlpha = alpha;
   }
 
   /**
    * Builds a straight, non-random, flat quad. Flat quads skip the fade-out and keep the starting
    * alpha.
    */
-  public Bubble(GL10 gl, int layer, GlTexture texture, float size, float driftFactor, float wavePosition, float startX, float maxSize, float frameOffset)
+  public Bubble(GL10 gl, int period, GlTexture texture, float size, float driftFactor, float wavePosition, float depth, float waveAmplitude, float frameOffset)
   {
-    super(gl, texture, layer);
-    this.width = startX;
+    super(gl, texture, period);
+    this.width = depth;
     this.delayFrames = 0;
 
     this.phase = frameOffset;
     this.spread = wavePosition;
-    this.waveAmplitude = maxSize;
+    this.waveAmplitude = waveAmplitude;
     this.size = size;
     this.drift = driftFactor;
 
@@ -106,7 +106,7 @@ public class Bubble extends TimedLayer
     }
   }
 
-  @Override public void draw(int transpose, int left, int top, int bottom, int h)
+  @Override public void draw(int viewWidth, int viewHeight, int scroll, int surfaceWidth, int surfaceHeight)
   {
     if (gl != null && mesh != null && drawEnabled)
     {
@@ -114,35 +114,33 @@ public class Bubble extends TimedLayer
       period = (int) ((float) periodValue / scale);
       if (straight)
       {
-        drawStraight(transpose, left, top, bottom);
+        drawStraight(viewWidth, viewHeight, scroll, surfaceWidth);
       }
       else if (waveHeight < 0)
       {
-        drawFalling(transpose, h, top, bottom);
+        drawFalling(viewWidth, surfaceHeight, scroll, surfaceWidth);
       }
       else
       {
-        drawRising(transpose, h, top, bottom);
+        drawRising(viewWidth, surfaceHeight, scroll, surfaceWidth);
       }
     }
   }
 
-  private static final int baseColor2 = AppConfig.instance.getMaxShade();
+  private static final int maxShade = AppConfig.instance.getMaxShade();
   public void setScale(float scale)
   {
     this.scale = scale;
   }
 
-  private void drawRising(int midpoint, int h, int river, int rushes)
+  private void drawRising(int viewWidth, int h, int scroll, int surfaceWidth)
   {
-    float riverMid = river;
-
-    float spreadFactor = drift * rushes;
-    float waveFactor = spread * h;
+    float centerX = drift * surfaceWidth;
+    float startY = spread * h;
     float sizeCorrection = (1 - width) * size * h / getDrawHeight();
     float frame = progress();
 
-    if (!isInRange(rushes, riverMid, midpoint, (int) (getDrawWidth() * sizeCorrection), (int) spreadFactor)) return;
+    if (!isInRange(surfaceWidth, scroll, viewWidth, (int) (getDrawWidth() * sizeCorrection), (int) centerX)) return;
 
     // While the delay window is open nothing is drawn. After it, startTime moves by the delay and
     // -1 marks the delay as used.
@@ -157,48 +155,46 @@ public class Bubble extends TimedLayer
     // maxAlpha.
     if (frame > 0.9f)
     {
-      alpha2 = (int) (maxAlpha - (maxAlpha) * (frame - 0.9) / (0.1));
+      quadAlpha = (int) (maxAlpha - (maxAlpha) * (frame - 0.9) / (0.1));
     }
     else
     {
       // The first 90% of progress is stretched to 0..1.
       frame = (float) (frame / 0.9);
-      alpha2 = maxAlpha;
-      float flood = waveFactor + (h * frame * (AppConfig.instance.getShadeAmount() + (1 - width) * (1 - AppConfig.instance.getShadeAmount())) - getDrawHeight() * frame * sizeCorrection);
+      quadAlpha = maxAlpha;
+      float flood = startY + (h * frame * (AppConfig.instance.getShadeAmount() + (1 - width) * (1 - AppConfig.instance.getShadeAmount())) - getDrawHeight() * frame * sizeCorrection);
       float modifier = waveHeight;
-      // The wave runs 1.8 cycles over the path, shifted by phase. waveScale is a triangle wave
+      // The wave runs 1.8 cycles over the path, shifted by phase. swayAngle is a triangle wave
       // that goes from -modifier up to +modifier at 0.5 and back. For example, heightFrame 0.25
       // gives 0.
       float heightFrame = frame * 1.8f + phase;
       heightFrame = heightFrame % 1;
-      waveScale = heightFrame < 0.5 ? -modifier + heightFrame * 2 * modifier * 2 : modifier - (heightFrame - 0.5f) * 2 * modifier * 2;
-      posX = spreadFactor - 0.5f * getDrawWidth() * sizeCorrection - riverMid;
+      swayAngle = heightFrame < 0.5 ? -modifier + heightFrame * 2 * modifier * 2 : modifier - (heightFrame - 0.5f) * 2 * modifier * 2;
+      posX = centerX - 0.5f * getDrawWidth() * sizeCorrection - scroll;
       posY = flood;
-      width4 = getDrawWidth() * sizeCorrection;
+      quadWidth = getDrawWidth() * sizeCorrection;
       height = getDrawHeight() * sizeCorrection;
     }
 
-    mesh.drawSquare(gl, waveScale, sizeScale, posX, posY, width4, height, alpha2, AppUtils.blendColor(blendedColor, tint));
+    mesh.drawSquare(gl, swayAngle, swayPivot, posX, posY, quadWidth, height, quadAlpha, AppUtils.blendColor(blendedColor, tint));
   }
 
   private float posY = -1;
   private float posX = -1;
-  private float width4 = 1;
+  private float quadWidth = 1;
   private float height = 1;
-  private int alpha2 = baseColor2;
+  private int quadAlpha = maxShade;
   private int tint = 0;
 
-  private void drawFalling(int midpoint, int h, int river, int rushes)
+  private void drawFalling(int viewWidth, int h, int scroll, int surfaceWidth)
   {
-    float riverMid = river;
-
-    float spreadFactor = drift * rushes;
-    float waveFactor = spread * h;
+    float centerX = drift * surfaceWidth;
+    float startY = spread * h;
     float sizeCorrection = (1 - width) * size * h / getDrawHeight();
     float frame = progress();
 
     if (frame < 0) return;
-    if (!isInRange(rushes, riverMid, midpoint, (int) (getDrawWidth() * sizeCorrection), (int) spreadFactor))
+    if (!isInRange(surfaceWidth, scroll, viewWidth, (int) (getDrawWidth() * sizeCorrection), (int) centerX))
       return;
 
     if (delayFrames > 0)
@@ -210,19 +206,19 @@ public class Bubble extends TimedLayer
     }
     if (frame > 0.9f)
     {
-      alpha2 = (int) (maxAlpha - (maxAlpha) * (frame - 0.9) / (0.1));
+      quadAlpha = (int) (maxAlpha - (maxAlpha) * (frame - 0.9) / (0.1));
     }
     else
     {
       frame = (float) (frame / 0.9);
-      alpha2 = maxAlpha;
+      quadAlpha = maxAlpha;
       float floodSafe = frame * 1.8f;
       float heightFrame = floodSafe % 1;
       float range = h * (AppConfig.instance.getShadeAmount() + (1 - width) * (1 - AppConfig.instance.getShadeAmount()));
       // For frame <= 1, floodSafe is at most 1.8. Its integer part is therefore 0 or 1, which
       // selects the first or second step of range/1.8.
       float flood = (int) floodSafe * (range / 1.8f);
-      float travel = spreadFactor - 0.5f * getDrawWidth() * sizeCorrection - riverMid;
+      float travel = centerX - 0.5f * getDrawWidth() * sizeCorrection - scroll;
       float phased = (phase + heightFrame) % 1;
       // coF rises from 0 to 1 over the first half of phased and falls back over the second. The
       // exponents 0.9 and about 1/0.9 bend the two halves.
@@ -233,31 +229,30 @@ public class Bubble extends TimedLayer
       // This local shadows the phase field and holds half a step of range/1.8.
       float phase = (range / 1.8f) / 2f;
       flood += heightFrame > 0.5f ? phase : 0; flood += phase * phase0;
-      width4 = getDrawWidth() * sizeCorrection;
+      quadWidth = getDrawWidth() * sizeCorrection;
       height = getDrawHeight() * sizeCorrection;
       posX = travel;
       posY = flood;
     }
 
-    mesh.drawSquare(gl,0,0, posX, posY + waveFactor, width4, height, alpha2, AppUtils.blendColor(blendedColor, tint));
+    mesh.drawSquare(gl,0,0, posX, posY + startY, quadWidth, height, quadAlpha, AppUtils.blendColor(blendedColor, tint));
   }
 
   private boolean flat = false;
 
-  public void drawStraight(int midpoint, int h, int y, int rushes)
+  public void drawStraight(int viewWidth, int h, int scroll, int surfaceWidth)
   {
-    float riverMid = y;
-    float framePerSecond = progress();
-    if (framePerSecond < 0) return;
+    float frame = progress();
+    if (frame < 0) return;
 
-    float spreadFactor = drift * rushes;
-    float waveFactor = spread * h;
+    float centerX = drift * surfaceWidth;
+    float startY = spread * h;
 
     // On the straight path width does not shrink the size.
     float rubberBand = 1 - (straight ? 0 : width);
     float sizeCorrection = rubberBand * size * h / getDrawHeight();
 
-    if (!isInRange(rushes, riverMid, midpoint, (int) (getDrawWidth() * sizeCorrection), (int) spreadFactor))
+    if (!isInRange(surfaceWidth, scroll, viewWidth, (int) (getDrawWidth() * sizeCorrection), (int) centerX))
       return;
 
     if (delayFrames > 0)
@@ -265,38 +260,38 @@ public class Bubble extends TimedLayer
       if (withinWindow(delayFrames)) return;
       startTime += delayFrames;
       delayFrames = -1;
-      framePerSecond = progress();
+      frame = progress();
     }
 
     // Flat quads never fade and use raw progress instead of the stretched value.
-    if (framePerSecond > 0.9f && !flat)
+    if (frame > 0.9f && !flat)
     {
-      alpha2 = (int) (baseColor2 - (baseColor2) * (framePerSecond - 0.9) / (0.1));
+      quadAlpha = (int) (maxShade - (maxShade) * (frame - 0.9) / (0.1));
     }
     else
     {
-      framePerSecond = !flat ? (float) (framePerSecond / 0.9) : framePerSecond;
-      alpha2 = baseColor2;
+      frame = !flat ? (float) (frame / 0.9) : frame;
+      quadAlpha = maxShade;
       float full = h * 2;
       // The vertical position wraps over twice the height. For example, h=400, progress 0.3 and
       // phase 0.5 give 0.8 * 800 = 640.
-      float floodSafe = (phase + (framePerSecond)) % 1f;
+      float floodSafe = (phase + (frame)) % 1f;
       float range = full;
       float flood = range * floodSafe;
       float modifier = full * waveAmplitude;
       float travel = modifier > 0 ? -modifier : 0;
-      float flood2 = (framePerSecond + phase) % 1;
+      float flood2 = (frame + phase) % 1;
       travel = travel + modifier * flood2;
-      // Straight quads are drawn fully opaque, replacing the baseColor2 value set above.
-      alpha2 = 255;
+      // Straight quads are drawn fully opaque, replacing the maxShade value set above.
+      quadAlpha = 255;
 
-      width4 = (int) (getDrawWidth() * sizeCorrection);
+      quadWidth = (int) (getDrawWidth() * sizeCorrection);
       height = (int) (getDrawHeight() * sizeCorrection);
       posX = travel;
       posY = flood;
     }
 
-    mesh.drawSquare(gl,0,0, posX, posY + waveFactor, width4, height, alpha2, blendedColor);
+    mesh.drawSquare(gl,0,0, posX, posY + startY, quadWidth, height, quadAlpha, blendedColor);
   }
   private boolean straight = false;
   private Bubble next = null;
@@ -322,14 +317,14 @@ public class Bubble extends TimedLayer
   private boolean randomize = false;
   private final Random random = new Random();
   private float phase = 0;
-  private float sizeScale = AppConfig.instance.getStartAngle();
+  private float swayPivot = AppConfig.instance.getStartAngle();
   private float waveAmplitude = 0.7f;
   private float waveHeight = -1;
   private float spread = 0;
   private float offset = 0;
   private boolean fading = false;
-  private int maxAlpha = baseColor2;
-  private float waveScale = -1;
+  private int maxAlpha = maxShade;
+  private float swayAngle = -1;
   private boolean started = false;
   private boolean useColor = true;
 }
