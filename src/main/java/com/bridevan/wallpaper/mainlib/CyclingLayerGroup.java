@@ -31,8 +31,8 @@ public class CyclingLayerGroup extends TimedLayer {
     private int lastPicked = 0;
     private boolean pinned = false;
 
-    protected final float width5;
-    private final float baseY2;
+    protected final float groupX;
+    private final float groupY;
     private final float baseSize;
 
     /**
@@ -43,8 +43,8 @@ public class CyclingLayerGroup extends TimedLayer {
                              GlTexture tex1, GlTexture tex2, GlTexture tex3, GlTexture tex4,
                              float xPos, float yPos, float width, float finalWidth, float jitterAmount, float fadeAmount) {
         super(cycleDuration);
-        this.width5 = xPos;
-        this.baseY2 = yPos;
+        this.groupX = xPos;
+        this.groupY = yPos;
         this.baseSize = finalWidth;
         this.width = width;
         this.jitter = jitterAmount;
@@ -70,8 +70,8 @@ public class CyclingLayerGroup extends TimedLayer {
                              float xPos, float yPos, float width, float finalWidth,
                              float jitterAmount, int items, boolean randomPick) {
         super(cycleDuration);
-        this.width5 = xPos;
-        this.baseY2 = yPos;
+        this.groupX = xPos;
+        this.groupY = yPos;
         this.baseSize = finalWidth;
         this.width = width;
         this.jitter = jitterAmount;
@@ -104,7 +104,7 @@ public class CyclingLayerGroup extends TimedLayer {
         // base position.
         float xJit = jitter > 0 ? ((float) Math.random() % 1f) % jitter : 0;
         float yJit = jitter > 0 ? ((float) Math.random() % 1f) % jitter : 0;
-        obj.setBounds(width5 - xJit, baseY2 - yJit, this.width, baseSize);
+        obj.setBounds(groupX - xJit, groupY - yJit, this.width, baseSize);
     }
 
     private int pickRandomIndex() {
@@ -172,19 +172,19 @@ public class CyclingLayerGroup extends TimedLayer {
     }
 
     @Override
-    public void setState(int id) {
-        for (StandardDrawObject layer : layers) layer.setState(id);
+    public void setState(int state) {
+        for (StandardDrawObject layer : layers) layer.setState(state);
         // The moving layer is not in the list, so every per-layer setter must reach it separately.
-        if (movingLayer != null) movingLayer.setState(id);
+        if (movingLayer != null) movingLayer.setState(state);
     }
 
     @Override
-    public void draw(int mvp, int mvp2, int texture, int width2, int height) {
+    public void draw(int viewWidth, int viewHeight, int scroll, int surfaceWidth, int surfaceHeight) {
         // progress() also rolls the cycle over and can call canAdvance. That may reorder the
         // layers before the mode step runs.
         final float progress = progress();
         if (mode == 0) {
-            animateOverlap(mvp, mvp2, texture, width2, height);
+            animateOverlap(viewWidth, viewHeight, scroll, surfaceWidth, surfaceHeight);
         } else if (mode == 1) {
             animateStacked();
         } else {
@@ -197,16 +197,16 @@ public class CyclingLayerGroup extends TimedLayer {
         for (int i = currentIndex; i < currentIndex + size; i++) {
             StandardDrawObject layer = layers.get(i % size);
             if (i < currentIndex + 2) layer.setTranslation(0, timeOffset(i % layers.size()), 0);
-            layer.draw(mvp, mvp2, texture, width2, height);
+            layer.draw(viewWidth, viewHeight, scroll, surfaceWidth, surfaceHeight);
         }
 
         // Bounds follow layer 0 scaled to baseSize of the screen height. For example, baseSize
         // 0.5, height 1000 and a draw height of 250 give scale 2.
-        screenX = width5 * width2 - texture;
-        screenY = baseY2 * height;
-        float scale2 = baseSize * height / layers.get(0).getDrawHeight();
-        drawWidth = layers.get(0).getDrawWidth() * scale2;
-        drawHeight = layers.get(0).getDrawHeight() * scale2;
+        screenX = groupX * surfaceWidth - scroll;
+        screenY = groupY * surfaceHeight;
+        float scale = baseSize * surfaceHeight / layers.get(0).getDrawHeight();
+        drawWidth = layers.get(0).getDrawWidth() * scale;
+        drawHeight = layers.get(0).getDrawHeight() * scale;
 
         if (AppConfig.instance.isOnlineEnabled() && layers.size() > 2) {
             // Logs on roughly every tenth percent of progress. It reads layers 0 to 2, so only a
@@ -255,7 +255,7 @@ public class CyclingLayerGroup extends TimedLayer {
         if (movingLayer != null) movingLayer.setColor(color);
     }
 
-    protected void animateOverlap(int mvp, int mvp2, int texture, int width2, int height) {
+    protected void animateOverlap(int viewWidth, int viewHeight, int scroll, int surfaceWidth, int surfaceHeight) {
         // computeAlpha rewrites currentIndex. Comparing it with this saved value detects a section
         // change.
         final int prevIndex = currentIndex;
@@ -284,7 +284,7 @@ public class CyclingLayerGroup extends TimedLayer {
 
         if (extraVisible) {
             movingLayer.setAlpha(alpha);
-            movingLayer.draw(mvp, mvp2, texture, width2, height);
+            movingLayer.draw(viewWidth, viewHeight, scroll, surfaceWidth, surfaceHeight);
         }
     }
 
