@@ -26,8 +26,8 @@ public class TimedLayer extends StandardDrawObject {
         this.width = 100;
     }
 
-    public TimedLayer(GL10 gl, GlTexture glTexture, float x, float y, float w, float h, int period) {
-        super(gl, glTexture, x, y, w, h);
+    public TimedLayer(GL10 gl, GlTexture glTexture, float x, float y, float depth, float scale, int period) {
+        super(gl, glTexture, x, y, depth, scale);
         this.period = period;
         this.periodValue = period;
     }
