@@ -27,11 +27,11 @@ public class StarSprite extends TimedLayer {
     private float cachedMax=-1;
     private float scaleX =1;
     private float scaleY =1;
-    private static final int baseColor3 = AppConfig.instance.getMaxShade();
-    private int currentColor=baseColor3;
+    private static final int maxShade = AppConfig.instance.getMaxShade();
+    private int currentShade=maxShade;
     private int tintColor=0;
     private boolean started=false;
-    private float baseY3 =0;
+    private float startY =0;
     private float pulseAmount =0.7f;
     private boolean useTint=true;
     private boolean pulsing=false;
@@ -39,15 +39,15 @@ public class StarSprite extends TimedLayer {
     private boolean canRespawn=true;
     private float sizeScale=1.0f;
     private boolean wrapAround =true;
-    private float lastOffset=0;
-    private float lastDelta =-1.0f;
+    private float lastLeadX=0;
+    private float lastTrailX =-1.0f;
 
-    public StarSprite(GL10 gl, int color, GlTexture texture, float width, float startY, float period,
+    public StarSprite(GL10 gl, int period, GlTexture texture, float scale, float startY, float depth,
                       float wiggle, boolean blend) {
-        super(gl,texture,0,startY,period,width,color);
+        super(gl,texture,0,startY,depth,scale,period);
         frameDelay = 0;
         drift =wiggle;
-        baseY3 =startY;
+        this.startY =startY;
 
         // These overwrite the earlier frameDelay of 0. With randomized false the random phase and
         // tint in canAdvance never run, and stable skips the fade.
@@ -59,12 +59,12 @@ public class StarSprite extends TimedLayer {
     }
 
     @Override
-    public void draw(int screenWidth, int screenHeight, int maxWidth, int maxHeight, int maxDimension) {
+    public void draw(int viewWidth, int viewHeight, int scroll, int surfaceWidth, int surfaceHeight) {
         if (gl!=null && mesh!=null) {
             // Period is recomputed on every draw. A sizeScale of 2 halves it, and 1 leaves it
             // unchanged.
             period =(int)(((float)periodValue)/sizeScale);
-            drawTwinkle(screenWidth, screenHeight, maxWidth, maxHeight, maxDimension);
+            drawTwinkle(viewWidth, viewHeight, scroll, surfaceWidth, surfaceHeight);
         }
     }
 
@@ -79,10 +79,10 @@ public class StarSprite extends TimedLayer {
     }
 
     @Override
-    protected boolean canAdvance(boolean endOffset) {
+    protected boolean canAdvance(boolean reset) {
         // The first call keeps the base result. Every later call returns tryRespawn's answer
         // instead.
-        boolean result=super.canAdvance(endOffset);
+        boolean result=super.canAdvance(reset);
         if (!started)
             started=true;
         else {
@@ -109,12 +109,12 @@ public class StarSprite extends TimedLayer {
         return result;
     }
 
-    public void drawTwinkle(int left, int top, int width,
-                            int height, int canvasScale) {
-        updateSize(canvasScale);
+    public void drawTwinkle(int viewWidth, int viewHeight, int scroll,
+                            int surfaceWidth, int surfaceHeight) {
+        updateSize(surfaceHeight);
         if (!drawEnabled)
             return;
-        float targetDistance = drawWidth /height;
+        float span = drawWidth /surfaceWidth;
 
         float progress = progress();
 
@@ -132,33 +132,33 @@ public class StarSprite extends TimedLayer {
             progress = progress();
         }
 
-        float baseX2=lastOffset;
-        float baseX1=lastDelta;
+        float leadX=lastLeadX;
+        float trailX=lastTrailX;
         // Non-stable layers fade over the last 10% and keep their last position; at progress 0.95
-        // the shade is half of baseColor3. Before that, progress is stretched to fill the span, so
+        // the shade is half of maxShade. Before that, progress is stretched to fill the span, so
         // 0.45 becomes 0.5.
         if (progress > 0.9f && !stable) {
             // fade out during the last tenth of the cycle
-            currentColor=(int)(baseColor3-(baseColor3 *(progress-0.9)/(0.1)));
+            currentShade=(int)(maxShade-(maxShade *(progress-0.9)/(0.1)));
         } else {
             if (!stable)
                 progress=(float)(progress/0.9);
-            baseX2 = progress* targetDistance;
-            currentColor=baseColor3;
+            leadX = progress* span;
+            currentShade=maxShade;
             // The second copy trails by exactly one span. At progress 0.25 with a span of 1.2, the
             // copies sit at 0.3 and -0.9.
-            baseX1 = baseX2-targetDistance;
-            lastOffset =baseX2;
-            lastDelta =baseX1;
-            baseY = baseY3;
+            trailX = leadX-span;
+            lastLeadX =leadX;
+            lastTrailX =trailX;
+            baseY = startY;
         }
 
         // two copies side by side so the layer wraps seamlessly
-        baseX = baseX2;
-        updatePosition(left, top, width, height, canvasScale);
+        baseX = leadX;
+        updatePosition(viewWidth, viewHeight, scroll, surfaceWidth, surfaceHeight);
         mesh.drawSquare(gl,0,0,screenX, screenY,drawWidth,drawHeight,(int)(getAlpha2()*255.0),blendedColor);
-        baseX = baseX1;
-        updatePosition(left, top, width, height, canvasScale);
+        baseX = trailX;
+        updatePosition(viewWidth, viewHeight, scroll, surfaceWidth, surfaceHeight);
         mesh.drawSquare(gl,0,0,screenX, screenY,drawWidth,drawHeight,(int)(getAlpha2()*255.0),blendedColor);
     }
 }
