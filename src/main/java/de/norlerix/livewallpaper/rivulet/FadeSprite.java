@@ -16,33 +16,33 @@ public class FadeSprite extends StandardDrawObject {
 	private float progress = 0.0f;
 	private float lastProgress = -1.0f;
 	
-	private DayCycleAnimation scene = null;
+	private DayCycleAnimation dayCycle = null;
 	
 	private float startValue = 0.0f;
 	private float endValue = 1.0f;
 	private float minValue = 0.0f;
 	private float maxValue = 1.0f;
 	
-	public FadeSprite(GL10 gl, GlTexture texture, float startValue, float endValue, float minValue, float maxValue, float sizeX, float sizeY, DayCycleAnimation scene) {
+	public FadeSprite(GL10 gl, GlTexture texture, float startValue, float endValue, float minValue, float maxValue, float depth, float scale, DayCycleAnimation dayCycle) {
 		// The base position starts at (startValue, maxValue), the same point that phase 2 uses.
-		super(gl, texture, startValue, maxValue, sizeX, sizeY);
+		super(gl, texture, startValue, maxValue, depth, scale);
 		this.startValue = startValue;
 		this.endValue = endValue;
 		this.minValue = minValue;
 		this.maxValue = maxValue;
-		this.scene = scene;
+		this.dayCycle = dayCycle;
 	}
 	
 	@Override
-	public void draw(int surfaceWidth, int surfaceHeight, int cameraDepth, int cameraX, int cameraY) {
+	public void draw(int viewWidth, int viewHeight, int scroll, int surfaceWidth, int surfaceHeight) {
 		if (gl != null && mesh != null) {
-			draw2(surfaceWidth, surfaceHeight, cameraDepth, cameraX, cameraY);
+			drawInPhase(viewWidth, viewHeight, scroll, surfaceWidth, surfaceHeight);
 		}
 	}
 	
-	public void draw2(int surfaceWidth, int surfaceHeight, int cameraDepth, int cameraX, int cameraY) {
+	public void drawInPhase(int viewWidth, int viewHeight, int scroll, int surfaceWidth, int surfaceHeight) {
 		boolean visible = true;
-		final DayCycleAnimation.CycleState cycleState = scene.getState();
+		final DayCycleAnimation.CycleState cycleState = dayCycle.getState();
 		float transp = 1.0f;
 		switch (cycleState.getPhase()) {
 			case 1:
@@ -106,12 +106,12 @@ public class FadeSprite extends StandardDrawObject {
 		// Phase 3 and unknown phases keep transp at 1. Unknown phases also keep the last base
 		// position.
 		if (visible && transp > 0.0f) {
-			updateSize(cameraY);
+			updateSize(surfaceHeight);
 			// updateSize may turn drawing off, so positioning and drawing are skipped.
 			if (!drawEnabled) {
 				return;
 			}
-			updatePosition(surfaceWidth, surfaceHeight, cameraDepth, cameraX, cameraY);
+			updatePosition(viewWidth, viewHeight, scroll, surfaceWidth, surfaceHeight);
 			// With transp 0.5 and getAlpha2() 1, the alpha is (int) 127.5 = 127.
 			mesh.drawSquare(gl, angle, 0.5f, screenX, screenY, drawWidth, drawHeight, (int) (255.0 * transp * getAlpha2()), blendedColor);
 		}
