@@ -12,44 +12,44 @@ public class FlowerSprite extends TimedLayer {
    protected float size;
    protected float depth;
    protected float anchorX;
-   protected float width2;
+   protected float swayWidth;
    private static float intensity = 1.0f;
    private float tint = 1.0f;
 
    private boolean colored = false;
-   private float brightness = 1.0f;
+   private float pivotY = 1.0f;
    private boolean scaleByDepth = true;
 
-   private float drawX = -1000.0f;
+   private float swayAngle = -1000.0f;
    private float sizeFactor = -1.0f;
-   private float speedLimit = 100000f;
+   private float maxDepth = 100000f;
 
    public boolean visible = false;
 
-   public FlowerSprite(final GL10 igl, final int phase, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float anchorX, final float widthFactor) {
-      super(igl, ptex, phase);
+   public FlowerSprite(final GL10 igl, final int period, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float anchorX, final float widthFactor) {
+      super(igl, ptex, period);
       baseScale = scale;
       size = xyScale;
       this.depth = depth;
       this.anchorX = anchorX;
-      this.width2 = widthFactor;
+      this.swayWidth = widthFactor;
       this.hasBounds = true;
       this.mirrored = false;
       this.hasScale = true;
    }
 
-   public FlowerSprite(final GL10 igl, final int phase, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float anchorX, final float widthFactor, boolean colored) {
-      this(igl, phase, ptex, scale, xyScale, depth, anchorX, widthFactor);
+   public FlowerSprite(final GL10 igl, final int period, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float anchorX, final float widthFactor, boolean colored) {
+      this(igl, period, ptex, scale, xyScale, depth, anchorX, widthFactor);
       this.colored = colored;
    }
 
-   public FlowerSprite(final GL10 igl, final int phase, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float anchorX, final float widthFactor, boolean colored, final float brightness) {
-      this(igl, phase, ptex, scale, xyScale, depth, anchorX, widthFactor, colored);
-      this.brightness = brightness;
+   public FlowerSprite(final GL10 igl, final int period, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float anchorX, final float widthFactor, boolean colored, final float pivotY) {
+      this(igl, period, ptex, scale, xyScale, depth, anchorX, widthFactor, colored);
+      this.pivotY = pivotY;
    }
 
-   public FlowerSprite(final GL10 igl, final int phase, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float anchorX, final float widthFactor, boolean colored, final float brightness, final boolean scaleByDepth) {
-      this(igl, phase, ptex, scale, xyScale, depth, anchorX, widthFactor, colored, brightness);
+   public FlowerSprite(final GL10 igl, final int period, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float anchorX, final float widthFactor, boolean colored, final float pivotY, final boolean scaleByDepth) {
+      this(igl, period, ptex, scale, xyScale, depth, anchorX, widthFactor, colored, pivotY);
       this.scaleByDepth = scaleByDepth;
    }
 
@@ -73,14 +73,14 @@ public class FlowerSprite extends TimedLayer {
    }
 
    @Override
-   public void setBounds(final float size, final float depth, final float proportion, final float x) {
+   public void setBounds(final float size, final float depth, final float sortDepth, final float scale) {
       this.size = size;
       this.depth = depth;
-      super.setBounds(size, depth, proportion, x);
+      super.setBounds(size, depth, sortDepth, scale);
    }
 
    @Override
-   public void draw(final int speed, final int proportion, final int x, final int panelWidth, final int panelHeight) {
+   public void draw(final int viewWidth, final int viewHeight, final int scroll, final int panelWidth, final int panelHeight) {
       if (gl == null) return; // Context is lost
       if (mesh == null) return; // not initialized.
       if (!drawEnabled) return;
@@ -89,20 +89,20 @@ public class FlowerSprite extends TimedLayer {
 
       this.sizeFactor = computeScale(panelHeight, zPos);
 
-      updatePosition(speed, proportion, x, panelWidth, panelHeight);
+      updatePosition(viewWidth, viewHeight, scroll, panelWidth, panelHeight);
 
       drawWidth = getDrawWidth() * sizeFactor;
       drawHeight = getDrawHeight() * sizeFactor;
 
       final float progress = this.progress();
 
-      if (!isInRange(panelWidth, x, speed, (int) (getDrawWidth() * sizeFactor), (int) xyPos))
+      if (!isInRange(panelWidth, scroll, viewWidth, (int) (getDrawWidth() * sizeFactor), (int) xyPos))
          return;
 
       // Extra sway width appears only when intensity times tint exceeds 1, centred on anchorX.
-      final float width = (width2 * intensity * tint) - width2;
-      float dt1 = anchorX - width * 0.5f;
-      float dw =  width + width2;
+      final float extraWidth = (swayWidth * intensity * tint) - swayWidth;
+      float dt1 = anchorX - extraWidth * 0.5f;
+      float dw =  extraWidth + swayWidth;
       final float pdt = progress - 0.5f;
       final float pspread = 0.15f;
       final float pampl = 0.08f;
@@ -114,7 +114,7 @@ public class FlowerSprite extends TimedLayer {
       } else if (vsado < pspread) {
          dw -= dw * pampl * (1.0f - vsado / pspread);
       }
-      this.drawX = ((progress < 0.5) ? (dt1 + (progress) * 2.0f * dw) : (dt1 + dw - (pdt) * 2.0f * dw));
+      this.swayAngle = ((progress < 0.5) ? (dt1 + (progress) * 2.0f * dw) : (dt1 + dw - (pdt) * 2.0f * dw));
       final int filterColor = (colored) ? Color.rgb(255, 200, 212) : Color.WHITE;
       final float xPos = xyPos - getDrawWidth() * 0.5f * sizeFactor;
       final float yPos = zPos - getDrawHeight() * sizeFactor;
@@ -125,7 +125,7 @@ public class FlowerSprite extends TimedLayer {
       baseY = yPos / panelHeight;
 
       // Size is clamped to at least one pixel.
-      mesh.drawSquare(gl, this.drawX, brightness, xPos - x, yPos, (w >= 1) ? w : 1, (h >= 1) ? h : 1, (int)(getAlpha2() * 255.0), AppUtils.blendColor(blendedColor, filterColor));
+      mesh.drawSquare(gl, this.swayAngle, pivotY, xPos - scroll, yPos, (w >= 1) ? w : 1, (h >= 1) ? h : 1, (int)(getAlpha2() * 255.0), AppUtils.blendColor(blendedColor, filterColor));
    }
 
    @Override
@@ -140,24 +140,24 @@ public class FlowerSprite extends TimedLayer {
 
    @Override
    public float getDepth() {
-      // Widths of 10 or less pass through. Otherwise alpha falls with depth, reaching 1 where
-      // depth equals the shade amount. speedLimit caps either.
+      // Widths of 10 or less pass through. Otherwise it falls with depth, reaching 1 where
+      // depth equals the shade amount. maxDepth caps either.
       final float baseLevel = (width <= 10) ? width : (1 - depth) / (1.0f - AppConfig.getInstance().getShadeAmount());
-      return Math.min(baseLevel, speedLimit);
+      return Math.min(baseLevel, maxDepth);
    }
 
    /**
     * Drawn height as a fraction of panel height at this sprite's depth.
     */
-   public float getSpeedAt(final int panelHeight) {
+   public float getHeightFraction(final int panelHeight) {
       final float yPos = depth * panelHeight;
       final float sizeFactor = this.computeScale(panelHeight, yPos);
       final float hDrawn = getDrawHeight() * sizeFactor;
       return hDrawn / panelHeight;
    }
 
-   public void setSpeedLimit(final float speed) {
-      this.speedLimit = speed;
+   public void setMaxDepth(final float depth) {
+      this.maxDepth = depth;
    }
 
    public float getBaseline() {

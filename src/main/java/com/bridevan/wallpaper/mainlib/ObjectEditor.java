@@ -625,7 +625,7 @@ public class ObjectEditor implements TouchHandler {
 						draggedObject.reset();
 					} 
 					
-					draggedObject.setSpeedLimit(0.88f);
+					draggedObject.setMaxDepth(0.88f);
 					host.requestRefresh();
 				}
 			} 
@@ -634,7 +634,7 @@ public class ObjectEditor implements TouchHandler {
 			
 				// The object is dropped if the returned value is below 0.012 or the drag was not
 				// applied.
-				float speed = draggedObject.getSpeedAt(host.viewHeight);
+				float speed = draggedObject.getHeightFraction(host.viewHeight);
 
 				if (speed < 0.012f || !applied) {
 					objects.remove(draggedObject);	
