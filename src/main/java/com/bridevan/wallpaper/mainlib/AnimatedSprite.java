@@ -9,28 +9,28 @@ import java.util.Random;
 public abstract class AnimatedSprite extends TimedLayer {
 	private Random random = new Random();
 	
-	private float startTime2;
-	private float startOffset;
+	private float startX;
+	private float startY;
 
 	private boolean initialized;
 	private int lastStep;
 	private int slots;
 	
-	private float left, top, width3, height;
+	private float left, top, quadWidth, height;
 	private float scale;
 
 	protected abstract void onCycleStart();
 
 	@Override
-	public void draw(int width, int height, int offset, int screenWidth, int screenHeight) {
+	public void draw(int viewWidth, int viewHeight, int scroll, int screenWidth, int screenHeight) {
 		float adjustedTime = progress();
 
 		// hide after percentage
 		final float visiblePercentage = 0.8f;
 		if (adjustedTime > visiblePercentage) {
 			// -1 marks the sprite as hidden, and contains() then returns false.
-			startTime2 = -1.0f;
-			startOffset = -1.0f;
+			startX = -1.0f;
+			startY = -1.0f;
 			return;
 		}
 
@@ -39,42 +39,42 @@ public abstract class AnimatedSprite extends TimedLayer {
 		// Example: slots 4 and progress 0.5 give 0.5 / 0.8 / 0.25 = 2.5, so the step is 2.
 		int step = (int)(adjustedTime / visiblePercentage / segmentValue);
 		// Captured before any new pick, so this frame still draws the previous position.
-		float lastStartTime = startTime2;
-		float lastStartOffset = startOffset;
+		float lastStartX = startX;
+		float lastStartY = startY;
 		if (step > lastStep) {
-			startTime2 = segmentValue * (step + random.nextFloat());
+			startX = segmentValue * (step + random.nextFloat());
 			// Vertical start is 0.85 + 0.2 * random, i.e. 0.85 to 1.05 of screen height.
-			startOffset = AppConfig.instance.getMinVelocity() + AppConfig.instance.getFriction() * random.nextFloat();
+			startY = AppConfig.instance.getMinVelocity() + AppConfig.instance.getFriction() * random.nextFloat();
 			onCycleStart();
 		}
 		lastStep = step;
 		
-		float x = lastStartTime * screenWidth;
-		float y = lastStartOffset * screenHeight;
+		float x = lastStartX * screenWidth;
+		float y = lastStartY * screenHeight;
 		// Scale grows from zero at the shade line to full at the bottom. Example: offset 0.85 with
 		// shade 0.4 gives (0.85 - 0.4) / 0.6 = 0.75.
 		float factor = scale * screenHeight / getDrawHeight() * (y / screenHeight - AppConfig.instance.getShadeAmount()) / (1.0f - AppConfig.instance.getShadeAmount());
-		if (!isInRange(screenWidth, offset, width, (int)(getDrawWidth() * factor), (int)x)) {
+		if (!isInRange(screenWidth, scroll, viewWidth, (int)(getDrawWidth() * factor), (int)x)) {
 			return;
 		}
 		int color = blendedColor;
-		left = x - getDrawWidth() * 0.5f * factor - offset;
+		left = x - getDrawWidth() * 0.5f * factor - scroll;
 		top = y - getDrawHeight() * factor;
-		width3 = getDrawWidth() * factor;
+		quadWidth = getDrawWidth() * factor;
 		this.height = getDrawHeight() * factor;
-		mesh.drawSquare(gl, 0, 0, left, top, width3, this.height, 255, color);
+		mesh.drawSquare(gl, 0, 0, left, top, quadWidth, this.height, 255, color);
 	}
 
 	public boolean contains(float x, float y) {
-		if (startTime2 < 0 || startOffset < 0) {
+		if (startX < 0 || startY < 0) {
 			return false;
 		}
-		return x >= left && x <= left + width3 && y >= top && y <= top + height;
+		return x >= left && x <= left + quadWidth && y >= top && y <= top + height;
 	}
 	
 	@Override
 	public float getDepth() {
-		return width <= 10.0f ? width : (1.0f - startOffset) / (1.0f - AppConfig.instance.getShadeAmount());
+		return width <= 10.0f ? width : (1.0f - startY) / (1.0f - AppConfig.instance.getShadeAmount());
 	}
 	
 	/**
@@ -98,12 +98,12 @@ public abstract class AnimatedSprite extends TimedLayer {
 		return true;
 	}
 
-	public float getStartTime() {
-		return startTime2;
+	public float getStartX() {
+		return startX;
 	}
 	
-	public float getStartOffset() {
-		return startOffset;
+	public float getStartY() {
+		return startY;
 	}
 
 	protected AnimatedSprite(int slots, float scale) {
