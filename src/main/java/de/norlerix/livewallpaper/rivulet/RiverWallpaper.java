@@ -32,7 +32,7 @@ import java.util.TimeZone;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Scene that stacks sky, stars, river, haze, lens flare and glow sprites onto the base wallpaper
+ * Scene that stacks sky, stars, river, haze, lens flare and rain sprites onto the base wallpaper
  * scene. Resolution values of 6 and above run in night mode at level 5.
  */
 public class RiverWallpaper extends WallpaperScene {
@@ -60,7 +60,7 @@ public class RiverWallpaper extends WallpaperScene {
     private StandardDrawObject signSprite=null;
     private int levelIndex=8;
     private ArrayList<Bubble> bubbles=null;
-    private boolean sunEnabled=true;
+    private boolean signEnabled=true;
     private boolean tintEnabled=true;
     private int brightnessLevel=1;
 
@@ -81,14 +81,14 @@ public class RiverWallpaper extends WallpaperScene {
     private StarSprite hazeLayer1;
     private StarSprite hazeLayer2;
     private StarSprite hazeLayer3;
-    private StandardDrawObject cloudSprite;
+    private StandardDrawObject nightSkySprite;
 
-    private ObjectEditor settingsProvider=null;
+    private ObjectEditor objectEditor=null;
     private boolean loaded=false;
-    private ScaleProvider daylightFactor=null;
-    private ScaleProvider nightFactor;
+    private ScaleProvider nightFactor=null;
+    private ScaleProvider dayFactor;
     private boolean nightMode=true;
-    private boolean dusk=false;
+    private boolean raining=false;
 
     private GlTexture starTex1;
     private GlTexture starTex2;
@@ -135,8 +135,8 @@ public class RiverWallpaper extends WallpaperScene {
 
     /**
      * Holds the scene lock, the same lock initLayers uses to rebuild the bubble list. Scale is
-     * brightness / 4 in float, so level 1 gives 0.25 and level 4 gives 1.0. Before addSunGlows has
-     * run this does nothing; addSunGlows applies the stored level itself.
+     * brightness / 4 in float, so level 1 gives 0.25 and level 4 gives 1.0. Before addRainDrops has
+     * run this does nothing; addRainDrops applies the stored level itself.
      */
     private void applyBrightness(int brightness) {
         synchronized (lock) {
@@ -149,15 +149,15 @@ public class RiverWallpaper extends WallpaperScene {
     }
 
     /**
-     * The dusk flag is stored even when there are no bubbles. The sky and day-cycle colours are
+     * The rain flag is stored even when there are no bubbles. The sky and day-cycle colours are
      * set inside the loop, so they change only once bubbles holds at least one entry.
      */
-    private void applyDusk(boolean dusk){
-        this.dusk=dusk;
+    private void applyRain(boolean raining){
+        this.raining=raining;
         if (bubbles!=null) {
             for(Bubble bubble: bubbles) {
-                bubble.setDrawEnabled(dusk);
-                if (dusk) {
+                bubble.setDrawEnabled(raining);
+                if (raining) {
                     dayCycle.setWeatherTint(0xDDDDCC);
                     skySprite.setColor(0xA7978F);
                 } else {
@@ -221,7 +221,7 @@ public class RiverWallpaper extends WallpaperScene {
 		// arrive before the first layer build.
 		switch (optionId) {
             case 0:
-                applyDusk(value);
+                applyRain(value);
                 break;
             case 1:
                 hazeLayer1.setDrawEnabled(value);
@@ -233,9 +233,9 @@ public class RiverWallpaper extends WallpaperScene {
                     menuSprite.setDrawEnabled(value);
 				break;
             case 4:
-                sunEnabled=value;
+                signEnabled=value;
                 if (signSprite!=null && topSprite!=null && bottomSprite!=null)
-                 setLayerDimming(value && tintEnabled==false?false:value);
+                 setSignVisible(value && tintEnabled==false?false:value);
                 break;
             case 6:
                 lensFlareSprite.setDrawEnabled(value);
@@ -255,12 +255,12 @@ public class RiverWallpaper extends WallpaperScene {
 		synchronized (lock) {
 			super.initLayers(newList);
 
-            // Daylight curve over day-cycle progress p. It is 0 up to p = 0.12 and 1 from p =
+            // Night curve over day-cycle progress p. It is 0 up to p = 0.12 and 1 from p =
             // 0.75. Between those it is exponential: t = (p - 0.12) / 0.63, scale = (512^t - 1) /
             // 511. For example, p = 0.435 gives t = 0.5, and 512^0.5 ≈ 22.63, so the scale is
             // about 0.042. At p = 0.75, t = 1 and the result is exactly 1, so the curve has no
             // jump.
-            daylightFactor=new ScaleProvider() {
+            nightFactor=new ScaleProvider() {
                 @Override
                 public float getScale() {
                     double progress=dayCycle.getProgress();
@@ -273,16 +273,16 @@ public class RiverWallpaper extends WallpaperScene {
                 }
             };
 
-            // Always the complement of daylightFactor; the two sum to 1.
-            nightFactor=new ScaleProvider() {
+            // Always the complement of nightFactor; the two sum to 1.
+            dayFactor=new ScaleProvider() {
                 @Override
                 public float getScale() {
-                    return 1-daylightFactor.getScale();
+                    return 1-nightFactor.getScale();
                 }
             };
 
             // The star field and night sky exist only in the non-free configuration. In the free
-            // one starField and cloudSprite stay null.
+            // one starField and nightSkySprite stay null.
             if (!config.getConfig().isFree()) {
                 starField = new CyclingLayerGroup(gl, 400, starTex1, starTex2, starTex3, starTex4, 0, 0, 0.99f, 0.69f, 0.00022f, 0f);
                 starField.setSoftness(0.6f);
@@ -291,12 +291,12 @@ public class RiverWallpaper extends WallpaperScene {
                 starField.setExtraVisible(true);
                 starField.setBlendAmount(0.05f);
                 newList.add(starField);
-                starField.setAnimation(daylightFactor);
+                starField.setAnimation(nightFactor);
 
-                cloudSprite = new StandardDrawObject(gl, skyNightTex, 0, 0, 0.9901f, 0.99f);
-                cloudSprite.setBlendAmount(0.05f);
-                newList.add(cloudSprite);
-                cloudSprite.setAnimation(daylightFactor);
+                nightSkySprite = new StandardDrawObject(gl, skyNightTex, 0, 0, 0.9901f, 0.99f);
+                nightSkySprite.setBlendAmount(0.05f);
+                newList.add(nightSkySprite);
+                nightSkySprite.setAnimation(nightFactor);
             }
 
             // List order is the order handed to the cycling river group.
@@ -322,42 +322,42 @@ public class RiverWallpaper extends WallpaperScene {
             hazeLayer1=new StarSprite(gl,246913,cloudTex1,0.44f,0f,0.920f,0,true) {
 
                 @Override
-                public void draw(int left, int top, int width, int height, int longestEdge) {
+                public void draw(int viewWidth, int viewHeight, int scroll, int surfaceWidth, int surfaceHeight) {
 
-                    // val = 255 - p*187, minus (1-p)*160 at dusk or 4 otherwise. At p = 0.5
-                    // without dusk, val is 157, giving rgb(131, 138, 157). At dusk with p = 0, val
-                    // is 95. The name red holds the whole packed colour.
-                    int val=(int)(255-dayCycle.getProgress()*187-(dusk?(1-dayCycle.getProgress())*160:4));
-                    final int red=clampColor(val-(dusk?0:26),(int)(val-dayCycle.getProgress()*37),val);
-                    setColor(red);
-                    super.draw(left, top, width, height, longestEdge);
+                    // val = 255 - p*187, minus (1-p)*160 in rain or 4 otherwise. At p = 0.5
+                    // without rain, val is 157, giving rgb(131, 138, 157). In rain with p = 0, val
+                    // is 95.
+                    int val=(int)(255-dayCycle.getProgress()*187-(raining?(1-dayCycle.getProgress())*160:4));
+                    final int color=clampColor(val-(raining?0:26),(int)(val-dayCycle.getProgress()*37),val);
+                    setColor(color);
+                    super.draw(viewWidth, viewHeight, scroll, surfaceWidth, surfaceHeight);
                 }
             };
             newList.add(hazeLayer1);
             hazeLayer2=new StarSprite(gl,622221,cloudTex2,0.44f,0f,0.922f,0,true) {
 
                 @Override
-                public void draw(int left, int top, int width, int height, int longestEdge) {
-                    // Same curve as hazeLayer1 with a dusk factor of 144 and no daytime offset. At
-                    // p = 0.5 without dusk the colour is rgb(161, 142, 161).
-                    int val=(int)(255-dayCycle.getProgress()*187-(dusk?(1-dayCycle.getProgress())*144:0));
-                    final int red=clampColor(val,(int)(val-dayCycle.getProgress()*37),val);
-                    setColor(red);
-                    super.draw(left, top, width, height, longestEdge);
+                public void draw(int viewWidth, int viewHeight, int scroll, int surfaceWidth, int surfaceHeight) {
+                    // Same curve as hazeLayer1 with a rain factor of 144 and no daytime offset. At
+                    // p = 0.5 without rain the colour is rgb(161, 142, 161).
+                    int val=(int)(255-dayCycle.getProgress()*187-(raining?(1-dayCycle.getProgress())*144:0));
+                    final int color=clampColor(val,(int)(val-dayCycle.getProgress()*37),val);
+                    setColor(color);
+                    super.draw(viewWidth, viewHeight, scroll, surfaceWidth, surfaceHeight);
                 }
             };
             newList.add(hazeLayer2);
             hazeLayer3=new StarSprite(gl,444444,cloudTex3,0.44f,0.1f,0.921f,0,true) {
 
                 @Override
-                public void draw(int left, int top, int width, int height, int longestEdge) {
-                    // Same curve with a dusk factor of 170, a daytime offset of 9 and a red
+                public void draw(int viewWidth, int viewHeight, int scroll, int surfaceWidth, int surfaceHeight) {
+                    // Same curve with a rain factor of 170, a daytime offset of 9 and a red
                     // reduction of 17.
-                    int val=(int)(255-dayCycle.getProgress()*187-(dusk?(1-dayCycle.getProgress())*170:9));
-                    final int red=clampColor(val-(dusk?0:17),(int)(val-dayCycle.getProgress()*37),val);
+                    int val=(int)(255-dayCycle.getProgress()*187-(raining?(1-dayCycle.getProgress())*170:9));
+                    final int color=clampColor(val-(raining?0:17),(int)(val-dayCycle.getProgress()*37),val);
 
-                    setColor(red);
-                    super.draw(left, top, width, height, longestEdge);
+                    setColor(color);
+                    super.draw(viewWidth, viewHeight, scroll, surfaceWidth, surfaceHeight);
                 }
             };
             newList.add(hazeLayer3);
@@ -373,9 +373,9 @@ public class RiverWallpaper extends WallpaperScene {
             };
             newList.add(skySprite);
 
-            // Added after skySprite. applyDusk reads skySprite for every bubble, so the bubble
+            // Added after skySprite. applyRain reads skySprite for every bubble, so the bubble
             // list must not be filled before the sky exists.
-            addSunGlows(newList);
+            addRainDrops(newList);
 
 			// Sorts all added drawables together once at the end. Clearing layoutDone forces the
 			// next frame to lay them out again.
@@ -523,7 +523,7 @@ public class RiverWallpaper extends WallpaperScene {
         // The rock sets no duration, origin or colours and keeps ObjectData's defaults.
         drawObjects.add(objectData);
 
-        // These five textures feed addSunGlows, so they must exist before initLayers runs.
+        // These five textures feed addRainDrops, so they must exist before initLayers runs.
         regenTex1 = createTextureFromResource(wallpaperGl, R.drawable.regen_a1);
         regenTex1.loadFlags=1;
         regenTex2 = createTextureFromResource(wallpaperGl, R.drawable.regen_a2);
@@ -548,10 +548,10 @@ public class RiverWallpaper extends WallpaperScene {
 	}
 
 	@Override
-	protected boolean handleTouch(float x, float y, boolean reload) {
+	protected boolean handleTouch(float x, float y, boolean down) {
 		// The x<0.87 test is always true once x<0.28 holds. The effective box is x in (0.1, 0.28),
-		// with y in (0.5333, 0.84) normally and up to 0.857 when reload is set.
-		return (x<0.87f || !reload) && (y<0.84f || reload) && x>0.1f && x<0.28f && y>0.53333336f
+		// with y in (0.5333, 0.84) normally and up to 0.857 when down is set.
+		return (x<0.87f || !down) && (y<0.84f || down) && x>0.1f && x<0.28f && y>0.53333336f
 		 && y<0.85714287f;
 	}
 
@@ -604,8 +604,8 @@ public class RiverWallpaper extends WallpaperScene {
     @Override
     protected void setTintEnabled(boolean enabled) {
         this.tintEnabled=enabled;
-        if (signSprite!=null && sunEnabled)
-            setLayerDimming(enabled);
+        if (signSprite!=null && signEnabled)
+            setSignVisible(enabled);
     }
 
     @Override
@@ -623,7 +623,7 @@ public class RiverWallpaper extends WallpaperScene {
 	 * Replaces the bubble list on every call. Sprites from an earlier list stay only in the
 	 * renderable list they were added to.
 	 */
-	protected void addSunGlows(ArrayList<Renderable> newList) {
+	protected void addRainDrops(ArrayList<Renderable> newList) {
 		bubbles=new ArrayList<Bubble>(4);
 		AppUtils.addPairedSprites(gl,bubbles,regenTex1,3000,0.155f,-100);
         AppUtils.addPairedSprites(gl,bubbles,regenTex3,4400,0.150f,-100);
@@ -638,20 +638,20 @@ public class RiverWallpaper extends WallpaperScene {
     public TouchHandler getTouchHandler(boolean refresh) {
 		// Reuses the cached editor unless refresh is requested. The old editor is reset before it
 		// is replaced.
-		if (settingsProvider==null || refresh) {
-			if (settingsProvider!=null)
-				settingsProvider.reset();
-			settingsProvider=new
+		if (objectEditor==null || refresh) {
+			if (objectEditor!=null)
+				objectEditor.reset();
+			objectEditor=new
             ObjectEditor(gl,this,drawObjects,
             context.getSharedPreferences(getAppConfig().getSettingsPackage(), Context.MODE_MULTI_PROCESS),-1);
 		}
-		return settingsProvider;
+		return objectEditor;
 	}
 
     /**
      * Each sprite is checked separately, so this works before any of them has been built.
      */
-    protected void setLayerDimming(boolean value) {
+    protected void setSignVisible(boolean value) {
         if (signSprite!=null)
             signSprite .setDrawEnabled(value);
         if (topSprite!=null)
