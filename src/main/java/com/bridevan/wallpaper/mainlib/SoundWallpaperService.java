@@ -72,7 +72,7 @@ public abstract class SoundWallpaperService extends WallpaperService implements 
 		}
 
 		// The next drawn frame is shared as a screenshot.
-		public void markTouchActive()
+		public void requestShare()
 		{
 			renderer.shareRequested = true;
 			onResult(renderer);

@@ -288,10 +288,10 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
                     SoundWallpaperService.SoundWallpaperEngine engine = SoundWallpaperService.getInstance();
                     if (engine != null) {
 
-                        // The screen closes first so the wallpaper is in front when touch is
-                        // marked active.
+                        // The screen closes first so the wallpaper is in front when the share is
+                        // requested.
                         finish();
-                        engine.markTouchActive();
+                        engine.requestShare();
                     }
                     return true;
                 }
