@@ -26,9 +26,9 @@ public abstract class WallpaperScene extends LiveWallpaperRenderer {
 
   private boolean paused = false;
 
-  public WallpaperScene(Context c, ConfigHolder cfg, Callback fps, Class<BasePreferenceActivity> activityClass, Handler handler, AlarmManager alarm, Marker defaultMarker)
+  public WallpaperScene(Context c, ConfigHolder cfg, Callback callback, Class<BasePreferenceActivity> activityClass, Handler handler, AlarmManager alarm, Marker defaultMarker)
   {
-    super(c, cfg, fps, activityClass, handler, alarm, defaultMarker);
+    super(c, cfg, callback, activityClass, handler, alarm, defaultMarker);
   }
 
   @Override
@@ -121,11 +121,11 @@ public abstract class WallpaperScene extends LiveWallpaperRenderer {
 
   }
 
-  @Override protected void initScene(GL10 unused)
+  @Override protected void initScene(GL10 gl)
   {
     // initLayers builds both sprites from this texture, so it must be loaded before the layers are
     // set up.
-    defaultTexture = createTextureFromResource(unused, ResourceDrawables.smallwhiteempty);
+    defaultTexture = createTextureFromResource(gl, ResourceDrawables.smallwhiteempty);
   }
 
   public void setEnabled(boolean enabled)
@@ -160,7 +160,7 @@ public abstract class WallpaperScene extends LiveWallpaperRenderer {
 
   }
 
-  public void setVisible(boolean another)
+  public void setVisible(boolean visible)
   {
 
   } 
