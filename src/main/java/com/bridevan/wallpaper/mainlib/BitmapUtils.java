@@ -16,12 +16,12 @@ public class BitmapUtils {
 	 * ratioAddon is inverted, so larger inputs give less extra downsampling. Example: a 4000x3000
 	 * source into 1000x1000 counts one halving, giving exponent 1 + (5 - ratioAddon).
 	 */
-	public static Bitmap decodeScaledResource(int source, Resources resources, int maxWidth, int maxHeight, int ratioAddon, Bitmap.Config prerredBitmapConfig) {
+	public static Bitmap decodeScaledResource(int source, Resources resources, int maxWidth, int maxHeight, int ratioAddon, Bitmap.Config preferredConfig) {
 		ratioAddon = 5 - ratioAddon;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		options.inDither = true;
-		options.inPreferredConfig = prerredBitmapConfig;
+		options.inPreferredConfig = preferredConfig;
 		
 		int result = 0;
 		BitmapFactory.decodeResource(resources, source, options);
@@ -31,18 +31,18 @@ public class BitmapUtils {
 				result++;
 			}
 		}
-		return decodeResourceSampled(source, resources, result + ratioAddon, prerredBitmapConfig);
+		return decodeResourceSampled(source, resources, result + ratioAddon, preferredConfig);
 	}
 	
 	/**
 	 * tries is the starting power-of-two exponent. For example, 0 tries sample sizes 1, 2, 4 …
 	 * 128. Returns null when all eight attempts fail.
 	 */
-	public static Bitmap decodeResourceSampled(int source, Resources resources, int tries, Bitmap.Config prerredBitmapConfig) {
+	public static Bitmap decodeResourceSampled(int source, Resources resources, int tries, Bitmap.Config preferredConfig) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inScaled = false;
 		options.inDither = true;
-		options.inPreferredConfig = prerredBitmapConfig;
+		options.inPreferredConfig = preferredConfig;
 		Bitmap result = null;
 
 		// retry with ever smaller sample sizes when memory runs out
