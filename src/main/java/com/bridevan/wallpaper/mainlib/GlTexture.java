@@ -95,7 +95,7 @@ public class GlTexture {
     * reports nothing.
     */
    public boolean loadTexture(final Bitmap bitmap, final int w, final int h, final boolean premultiplied, final boolean recycle) {
-      boolean boolRet = false;
+      boolean loaded = false;
       requestedWidth = w;
       requestedHeight = h;
       width = (bitmap != null) ? bitmap.getWidth() : w;
@@ -181,12 +181,12 @@ public class GlTexture {
          if (error != GL10.GL_NO_ERROR) {
             fatalError = "GL Texture Load Error: " + error;
          } else {
-            boolRet = true;
+            loaded = true;
          }
       }
       if (fatalError != null) {
          AppUtils.logDebug(fatalError);
       }
-      return boolRet;
+      return loaded;
    }
 }
