@@ -61,7 +61,7 @@ public class TextureSquare {
 		gl.glTranslatef(-pivotX, -pivotY, 0.0f);
 	}
 	
-	public void drawSquare(GL10 gl, float rotation, float pivotYs, float left, float top, float width, float height, int alpha, int rgb) {
+	public void drawSquare(GL10 gl, float rotation, float pivotY, float left, float top, float width, float height, int alpha, int rgb) {
 		
 		// Vertices are rewritten every draw in strip order lower-left, upper-left, lower-right,
 		// upper-right, matching texCoords.
@@ -106,7 +106,7 @@ public class TextureSquare {
 		// Any modelview set by the caller is discarded here; the pushed matrix is restored after
 		// drawing.
 		gl.glLoadIdentity();
-		rotateAround(gl, rotation, left+width/2, top+height*pivotYs);
+		rotateAround(gl, rotation, left+width/2, top+height*pivotY);
 		// A hidden square is still drawn, but with alpha 0.
 		int currentAlpha = hidden ? 0 : alpha;
 		gl.glColor4f(Color.red(rgb)/255f, Color.green(rgb)/255f, Color.blue(rgb)/255f, currentAlpha/255f);
