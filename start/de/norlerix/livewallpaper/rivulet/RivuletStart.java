@@ -37,7 +37,7 @@ public class RivuletStart
 		System.out.println("start screen opened: " + Shadows.shadowOf(start).getNextStartedActivity());
 
 		SoundWallpaperEngine engine = (SoundWallpaperEngine) Robolectric.setupService(RivuletWallpaperService.class).onCreateEngine();
-		LiveWallpaperRenderer scene = engine.getSceneSettings();
+		LiveWallpaperRenderer scene = engine.getRenderer();
 		SharedPreferences prefs = AppUtils.getPreferences(RuntimeEnvironment.getApplication());
 		GL10 gl = RecordingGL.create();
 		scene.onSurfaceCreated(gl, null);

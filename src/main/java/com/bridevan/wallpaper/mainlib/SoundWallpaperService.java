@@ -66,7 +66,7 @@ public abstract class SoundWallpaperService extends WallpaperService implements 
 			startSensors();
 		}
 
-		public LiveWallpaperRenderer getSceneSettings()
+		public LiveWallpaperRenderer getRenderer()
 		{
 			return renderer;
 		}

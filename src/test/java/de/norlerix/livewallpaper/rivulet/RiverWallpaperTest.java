@@ -61,7 +61,7 @@ public class RiverWallpaperTest
 		assertTrue(WallpaperTestSupport.drawn().contains("newstars"));
 
 		WallpaperTestSupport.prefs().edit().putString("sunset_type", "2").putFloat("resolution", 6f).commit();
-		WallpaperTestSupport.engine.getSceneSettings().onDrawFrame(WallpaperTestSupport.gl);
+		WallpaperTestSupport.engine.getRenderer().onDrawFrame(WallpaperTestSupport.gl);
 		assertTrue(WallpaperTestSupport.drawn().contains("newstars"));
 	}
 

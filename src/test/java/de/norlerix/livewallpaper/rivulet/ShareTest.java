@@ -35,7 +35,7 @@ public class ShareTest
 		row.getOnPreferenceClickListener().onPreferenceClick(row);
 		assertTrue(settings.isFinishing());
 
-		WallpaperTestSupport.engine.getSceneSettings().onDrawFrame(WallpaperTestSupport.gl);
+		WallpaperTestSupport.engine.getRenderer().onDrawFrame(WallpaperTestSupport.gl);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		Application app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ public class WallpaperTestSupport
 	{
 		RivuletWallpaperService service = Robolectric.setupService(RivuletWallpaperService.class);
 		engine = (SoundWallpaperEngine) service.onCreateEngine();
-		LiveWallpaperRenderer scene = engine.getSceneSettings();
+		LiveWallpaperRenderer scene = engine.getRenderer();
 		gl = RecordingGL.create();
 		scene.onSurfaceCreated(gl, null);
 		scene.onSurfaceChanged(gl, 480, 800);

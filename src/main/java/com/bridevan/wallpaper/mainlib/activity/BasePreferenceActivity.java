@@ -263,7 +263,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
                     SoundWallpaperService.SoundWallpaperEngine engine = SoundWallpaperService.getInstance();
                     if (engine != null) {
 
-                        LiveWallpaperRenderer scene = engine.getSceneSettings();
+                        LiveWallpaperRenderer scene = engine.getRenderer();
                         if (scene != null) {
                             // The editing flag is set before the editor opens so the dialog sees
                             // it on start.

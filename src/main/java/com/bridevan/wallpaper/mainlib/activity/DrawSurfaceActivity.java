@@ -50,7 +50,7 @@ public class DrawSurfaceActivity extends Activity
 	{
 		for (SoundWallpaperEngine swe : engines)
 		{
-			LiveWallpaperRenderer wr = swe.getSceneSettings();
+			LiveWallpaperRenderer wr = swe.getRenderer();
 			if (wr != null)
 			{									
 				TouchHandler th = wr.getFrameOverlay();
@@ -67,7 +67,7 @@ public class DrawSurfaceActivity extends Activity
 	{
 		for (SoundWallpaperEngine swe : engines)
 		{
-			LiveWallpaperRenderer wr = swe.getSceneSettings();
+			LiveWallpaperRenderer wr = swe.getRenderer();
 			if (wr != null)
 			{									
 				TouchHandler th = wr.getFrameOverlay();
@@ -119,7 +119,7 @@ public class DrawSurfaceActivity extends Activity
 		LiveWallpaperRenderer r = null;
 		for (SoundWallpaperEngine swe : engines)
 		{
-			r = swe.getSceneSettings();
+			r = swe.getRenderer();
 			if (r != null)
 				break;
 		}
@@ -127,7 +127,7 @@ public class DrawSurfaceActivity extends Activity
 		{
 			AppUtils.logDebug("DrawSurfaceActivity goto facebook -> removed.");
 			// The editor closes first, then shareRequested is set on the first engine that has
-			// scene settings.
+			// a renderer.
 			closeSurface(true);
 			r.shareRequested = true;
 		}
@@ -262,7 +262,7 @@ public class DrawSurfaceActivity extends Activity
 	{
 		for (SoundWallpaperEngine swe : engines)
 		{
-			LiveWallpaperRenderer wr = swe.getSceneSettings();
+			LiveWallpaperRenderer wr = swe.getRenderer();
 			if (wr != null)
 			{									
 				TouchHandler th = wr.getFrameOverlay();
@@ -276,7 +276,7 @@ public class DrawSurfaceActivity extends Activity
 	{
 		for (SoundWallpaperEngine swe : engines)
 		{
-			LiveWallpaperRenderer wr = swe.getSceneSettings();
+			LiveWallpaperRenderer wr = swe.getRenderer();
 			if (wr != null)
 			{									
 				TouchHandler th = wr.getFrameOverlay();

@@ -116,7 +116,7 @@ public class DrawSurfaceMultiActivity extends DrawSurfaceActivity
 		
 		for (SoundWallpaperEngine swe : engines)
 		{
-			LiveWallpaperRenderer wr = swe.getSceneSettings();
+			LiveWallpaperRenderer wr = swe.getRenderer();
 			if (wr != null)
 			{									
 				TouchHandler th = wr.getFrameOverlay();
@@ -409,7 +409,7 @@ public class DrawSurfaceMultiActivity extends DrawSurfaceActivity
 		
 		for (SoundWallpaperEngine swe : engines)
 		{
-			LiveWallpaperRenderer wr = swe.getSceneSettings();
+			LiveWallpaperRenderer wr = swe.getRenderer();
 			if (wr != null)
 			{									
 				TouchHandler th = wr.getFrameOverlay();
@@ -480,7 +480,7 @@ public class DrawSurfaceMultiActivity extends DrawSurfaceActivity
 		
 		for (SoundWallpaperEngine swe : engines)
 		{
-			LiveWallpaperRenderer wr = swe.getSceneSettings();
+			LiveWallpaperRenderer wr = swe.getRenderer();
 			if (wr != null)
 			{									
 				TouchHandler th = wr.getFrameOverlay();
@@ -497,7 +497,7 @@ public class DrawSurfaceMultiActivity extends DrawSurfaceActivity
 		
 		for (SoundWallpaperEngine swe : engines)
 		{
-			LiveWallpaperRenderer wr = swe.getSceneSettings();
+			LiveWallpaperRenderer wr = swe.getRenderer();
 			if (wr != null)
 			{									
 				TouchHandler th = wr.getFrameOverlay();

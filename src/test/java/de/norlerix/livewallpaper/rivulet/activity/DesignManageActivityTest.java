@@ -55,7 +55,7 @@ public class DesignManageActivityTest
 		assertEquals(CODE, prefs.getString("alternative_img_data1", null));
 		assertTrue(prefs.getLong("alternative_img_data1_timestamp", 0) > 0);
 
-		WallpaperTestSupport.engine.getSceneSettings().onDrawFrame(WallpaperTestSupport.gl);
+		WallpaperTestSupport.engine.getRenderer().onDrawFrame(WallpaperTestSupport.gl);
 		assertEquals(2, WallpaperTestSupport.quadsOf(R.drawable.tree1).size());
 	}
 

@@ -102,7 +102,7 @@ public class StartAndSettingsTest
 			assertNotNull(key, settings.findPreference(key));
 		settings.findPreference("toggleevent1").performClick(settings.getPreferenceScreen());
 		assertFalse(prefs.getBoolean("toggleevent1", true));
-		WallpaperTestSupport.engine.getSceneSettings().onDrawFrame(WallpaperTestSupport.gl);
+		WallpaperTestSupport.engine.getRenderer().onDrawFrame(WallpaperTestSupport.gl);
 		assertFalse(WallpaperTestSupport.drawn().contains("clouds"));
 	}
 
