@@ -162,7 +162,7 @@ public class Bubble extends TimedLayer
       // The first 90% of progress is stretched to 0..1.
       frame = (float) (frame / 0.9);
       quadAlpha = maxAlpha;
-      float flood = startY + (h * frame * (AppConfig.instance.getShadeAmount() + (1 - width) * (1 - AppConfig.instance.getShadeAmount())) - getDrawHeight() * frame * sizeCorrection);
+      float y = startY + (h * frame * (AppConfig.instance.getShadeAmount() + (1 - width) * (1 - AppConfig.instance.getShadeAmount())) - getDrawHeight() * frame * sizeCorrection);
       float modifier = waveHeight;
       // The wave runs 1.8 cycles over the path, shifted by phase. swayAngle is a triangle wave
       // that goes from -modifier up to +modifier at 0.5 and back. For example, heightFrame 0.25
@@ -171,7 +171,7 @@ public class Bubble extends TimedLayer
       heightFrame = heightFrame % 1;
       swayAngle = heightFrame < 0.5 ? -modifier + heightFrame * 2 * modifier * 2 : modifier - (heightFrame - 0.5f) * 2 * modifier * 2;
       posX = centerX - 0.5f * getDrawWidth() * sizeCorrection - scroll;
-      posY = flood;
+      posY = y;
       quadWidth = getDrawWidth() * sizeCorrection;
       height = getDrawHeight() * sizeCorrection;
     }
@@ -212,27 +212,27 @@ public class Bubble extends TimedLayer
     {
       frame = (float) (frame / 0.9);
       quadAlpha = maxAlpha;
-      float floodSafe = frame * 1.8f;
-      float heightFrame = floodSafe % 1;
+      float steps = frame * 1.8f;
+      float heightFrame = steps % 1;
       float range = h * (AppConfig.instance.getShadeAmount() + (1 - width) * (1 - AppConfig.instance.getShadeAmount()));
-      // For frame <= 1, floodSafe is at most 1.8. Its integer part is therefore 0 or 1, which
+      // For frame <= 1, steps is at most 1.8. Its integer part is therefore 0 or 1, which
       // selects the first or second step of range/1.8.
-      float flood = (int) floodSafe * (range / 1.8f);
+      float y = (int) steps * (range / 1.8f);
       float travel = centerX - 0.5f * getDrawWidth() * sizeCorrection - scroll;
       float phased = (phase + heightFrame) % 1;
-      // coF rises from 0 to 1 over the first half of phased and falls back over the second. The
+      // swing rises from 0 to 1 over the first half of phased and falls back over the second. The
       // exponents 0.9 and about 1/0.9 bend the two halves.
-      float coF = (float) (phased < 0.5 ? Math.pow(phased * 2, 0.9) : Math.pow(1 - (phased - 0.5f) * 2, 1.1111111640930176));
+      float swing = (float) (phased < 0.5 ? Math.pow(phased * 2, 0.9) : Math.pow(1 - (phased - 0.5f) * 2, 1.1111111640930176));
       float phase0 = heightFrame < 0.5 ? heightFrame * 2 : 2 * (heightFrame - 0.5f);
       float wave = waveAmplitude * (range / 1.8f);
-      travel = travel + coF * wave - wave / 2f;
+      travel = travel + swing * wave - wave / 2f;
       // This local shadows the phase field and holds half a step of range/1.8.
       float phase = (range / 1.8f) / 2f;
-      flood += heightFrame > 0.5f ? phase : 0; flood += phase * phase0;
+      y += heightFrame > 0.5f ? phase : 0; y += phase * phase0;
       quadWidth = getDrawWidth() * sizeCorrection;
       height = getDrawHeight() * sizeCorrection;
       posX = travel;
-      posY = flood;
+      posY = y;
     }
 
     mesh.drawSquare(gl,0,0, posX, posY + startY, quadWidth, height, quadAlpha, AppUtils.blendColor(blendedColor, tint));
@@ -249,8 +249,8 @@ public class Bubble extends TimedLayer
     float startY = spread * h;
 
     // On the straight path width does not shrink the size.
-    float rubberBand = 1 - (straight ? 0 : width);
-    float sizeCorrection = rubberBand * size * h / getDrawHeight();
+    float sizeFactor = 1 - (straight ? 0 : width);
+    float sizeCorrection = sizeFactor * size * h / getDrawHeight();
 
     if (!isInRange(surfaceWidth, scroll, viewWidth, (int) (getDrawWidth() * sizeCorrection), (int) centerX))
       return;
@@ -275,20 +275,19 @@ public class Bubble extends TimedLayer
       float full = h * 2;
       // The vertical position wraps over twice the height. For example, h=400, progress 0.3 and
       // phase 0.5 give 0.8 * 800 = 640.
-      float floodSafe = (phase + (frame)) % 1f;
+      float wrapped = (phase + (frame)) % 1f;
       float range = full;
-      float flood = range * floodSafe;
+      float y = range * wrapped;
       float modifier = full * waveAmplitude;
       float travel = modifier > 0 ? -modifier : 0;
-      float flood2 = (frame + phase) % 1;
-      travel = travel + modifier * flood2;
+      travel = travel + modifier * wrapped;
       // Straight quads are drawn fully opaque, replacing the maxShade value set above.
       quadAlpha = 255;
 
       quadWidth = (int) (getDrawWidth() * sizeCorrection);
       height = (int) (getDrawHeight() * sizeCorrection);
       posX = travel;
-      posY = flood;
+      posY = y;
     }
 
     mesh.drawSquare(gl,0,0, posX, posY + startY, quadWidth, height, quadAlpha, blendedColor);
