@@ -51,7 +51,7 @@ public abstract class AnimatedSprite extends TimedLayer {
 		
 		float x = lastStartX * screenWidth;
 		float y = lastStartY * screenHeight;
-		// Scale grows from zero at the shade line to full at the bottom. Example: offset 0.85 with
+		// Scale grows from zero at the shade line to full at the bottom. Example: start height 0.85 with
 		// shade 0.4 gives (0.85 - 0.4) / 0.6 = 0.75.
 		float factor = scale * screenHeight / getDrawHeight() * (y / screenHeight - AppConfig.instance.getShadeAmount()) / (1.0f - AppConfig.instance.getShadeAmount());
 		if (!isInRange(screenWidth, scroll, viewWidth, (int)(getDrawWidth() * factor), (int)x)) {
@@ -82,8 +82,8 @@ public abstract class AnimatedSprite extends TimedLayer {
 	 * the first slot picks a fresh position.
 	 */
 	@Override
-	protected boolean canAdvance(boolean forward) {
-		boolean result = super.canAdvance(forward);
+	protected boolean canAdvance(boolean first) {
+		boolean result = super.canAdvance(first);
 		if (!initialized) {
 			initialized = true;
 		}

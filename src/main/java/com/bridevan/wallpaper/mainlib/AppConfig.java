@@ -173,7 +173,7 @@ public class AppConfig {
 	}
 	
 	public int getStartImageResId(boolean portrait) {
-		return Color.WHITE;
+		return -1;
 	}
 	
 	public int getLogoResId() {

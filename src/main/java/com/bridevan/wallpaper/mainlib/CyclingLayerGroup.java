@@ -220,11 +220,11 @@ public class CyclingLayerGroup extends TimedLayer {
     }
 
     @Override
-    protected boolean canAdvance(boolean reset) {
+    protected boolean canAdvance(boolean first) {
         // In modes 1 and 2, each rollover moves the layer picked on the previous rollover to the
         // end of the list, with new jitter and a restarted timestamp. lastPicked starts at 0, so
         // the first move takes layer 0.
-        if (!reset && (mode == 1 || mode == 2)) {
+        if (!first && (mode == 1 || mode == 2)) {
             synchronized (layers) {
                 int index = lastPicked >= 0 ? lastPicked : pickRandomIndex();
                 lastPicked = pickRandomIndex();
@@ -235,7 +235,7 @@ public class CyclingLayerGroup extends TimedLayer {
                 updateTimestamp(layers.size(), index);
             }
         }
-        return super.canAdvance(reset);
+        return super.canAdvance(first);
     }
 
     @Override

@@ -129,13 +129,13 @@ public class FlowerSprite extends TimedLayer {
    }
 
    @Override
-   protected boolean canAdvance(final boolean forShow) {
+   protected boolean canAdvance(final boolean first) {
       // Randomize the period by +-20% and lengthen it for low intensity
       period = (int)(periodValue * (Math.random() * 0.4F + 1.0 - 0.2F));
       // The exponent is 5/12. Example: intensity 0.5 with tint 1 lengthens the period by about
       // 1.33.
       period = (int)(period * Math.pow(1f/(intensity * tint), 0.4166666666666667));
-      return super.canAdvance(forShow);
+      return super.canAdvance(first);
    }
 
    @Override

@@ -461,7 +461,7 @@ public class ObjectEditor implements TouchHandler {
 	
 	
 	@Override
-	public void onTouchAt(MotionEvent e, int itemIndex, boolean applied) {
+	public void onTouchAt(MotionEvent e, int itemIndex, boolean insideDrawArea) {
 		
 		if (e == null) return;
 		// Guards the division by the surface height when computing yObj.
@@ -531,7 +531,7 @@ public class ObjectEditor implements TouchHandler {
 		} 
 		if (objectTypes != null && itemIndex == objectTypes.size()) {
 			if (draggedObject != null) {
-				dragSelected(applied, action, xObj, yObj);
+				dragSelected(insideDrawArea, action, xObj, yObj);
 				dirty = true;
 			}
 			
@@ -557,7 +557,7 @@ public class ObjectEditor implements TouchHandler {
 			
 			}
 			
-			dragSelected(applied, action, xObj, yObj);
+			dragSelected(insideDrawArea, action, xObj, yObj);
 			
 		} else {
 		
@@ -608,7 +608,7 @@ public class ObjectEditor implements TouchHandler {
 	}
 	
 	
-	protected void dragSelected(boolean applied, int action, float xObj, float yObj) {
+	protected void dragSelected(boolean insideDrawArea, int action, float xObj, float yObj) {
 		
 
 		
@@ -616,7 +616,7 @@ public class ObjectEditor implements TouchHandler {
 			
 			if (action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
 				//only react on x and y changes
-				if (applied) {
+				if (insideDrawArea) {
 					draggedObject.setBounds(xObj, yObj-0.05f, draggedObject.getDepth(), draggedObject.baseScale);
 									
 					
@@ -632,11 +632,11 @@ public class ObjectEditor implements TouchHandler {
 
 			if (action == MotionEvent.ACTION_UP) {
 			
-				// The object is dropped if the returned value is below 0.012 or the drag was not
-				// applied.
-				float speed = draggedObject.getHeightFraction(host.viewHeight);
+				// The object is dropped if its height fraction is below 0.012 or the touch is not
+				// inside the draw area.
+				float heightFraction = draggedObject.getHeightFraction(host.viewHeight);
 
-				if (speed < 0.012f || !applied) {
+				if (heightFraction < 0.012f || !insideDrawArea) {
 					objects.remove(draggedObject);	
 					host.removeDrawable(draggedObject);
 				} 

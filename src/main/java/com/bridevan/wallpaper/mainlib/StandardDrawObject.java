@@ -98,7 +98,7 @@ public class StandardDrawObject implements Renderable {
         if(skipDrawing)
             return true;
 
-        // Integer division: a width of 25 gives an offset of 12.
+        // Integer division: a width of 25 gives a half-width of 12.
         int ofs = objectWidth / 2;
         if (objectX + ofs < offset || objectX - ofs > offset + viewWidth)
             return false;

@@ -39,7 +39,7 @@ public class TimedLayer extends StandardDrawObject {
         this.width = 100f;
     }
 
-    protected boolean canAdvance(boolean reset) {
+    protected boolean canAdvance(boolean first) {
         return !inactive;
     }
 

@@ -79,10 +79,10 @@ public class StarSprite extends TimedLayer {
     }
 
     @Override
-    protected boolean canAdvance(boolean reset) {
+    protected boolean canAdvance(boolean first) {
         // The first call keeps the base result. Every later call returns tryRespawn's answer
         // instead.
-        boolean result=super.canAdvance(reset);
+        boolean result=super.canAdvance(first);
         if (!started)
             started=true;
         else {
