@@ -389,16 +389,16 @@ public abstract class AppUtils {
             Log.d(AppConfig.instance.getPackageName(), message);
     }
 
-    public static void addPairedSprites(GL10 gl, ArrayList<Bubble> list, GlTexture tex, int type, float width, float alpha) {
+    public static void addPairedSprites(GL10 gl, ArrayList<Bubble> list, GlTexture tex, int period, float waveAmplitude, float depth) {
         // Defaults: white, full blend, alpha 1, no rotation.
-        addPairedSprites(gl, list, tex, type, width, alpha, Color.WHITE, 1.0f, 1.0f, false);
+        addPairedSprites(gl, list, tex, period, waveAmplitude, depth, Color.WHITE, 1.0f, 1.0f, false);
     }
 
-    public static void addPairedSprites(GL10 gl, ArrayList<Bubble> list, GlTexture tex, int type, float width, float alpha,
+    public static void addPairedSprites(GL10 gl, ArrayList<Bubble> list, GlTexture tex, int period, float waveAmplitude, float depth,
             int color, float blendAmount, float extraAlpha, boolean rotateBottom) {
 
-        Bubble top = new Bubble(gl, type, tex, 1.0f, 0, -1, alpha, width, 0);
-        Bubble bottom = new Bubble(gl, type, tex, 1.0f, 0, -1, alpha, width, 0.5f);
+        Bubble top = new Bubble(gl, period, tex, 1.0f, 0, -1, depth, waveAmplitude, 0);
+        Bubble bottom = new Bubble(gl, period, tex, 1.0f, 0, -1, depth, waveAmplitude, 0.5f);
 
         top.setColor(color);
         bottom.setColor(color);

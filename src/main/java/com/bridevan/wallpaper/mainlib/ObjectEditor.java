@@ -73,7 +73,7 @@ public class ObjectEditor implements TouchHandler {
 		     	      
 		final int LENGTH = 6;
 		
-		StringBuffer next = new StringBuffer(LENGTH);
+		StringBuffer encoded = new StringBuffer(LENGTH);
 		for (int j=0; j<LENGTH; ++j) {
 			// Six 6-bit digits hold 36 bits, enough for any int. 0-9 map to '0'-'9', 10-35 to
 			// 'a'-'z', 36-61 to 'A'-'Z', 62 to '-' and 63 keeps '_'. For example, 1 encodes as
@@ -94,10 +94,10 @@ public class ObjectEditor implements TouchHandler {
 				c = (char) (65+base64-36);
 			}
 			
-			next.append(c);
+			encoded.append(c);
 		}	
 	
-		return next.toString();
+		return encoded.toString();
 	}
 	
 
