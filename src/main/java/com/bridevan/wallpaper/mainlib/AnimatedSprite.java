@@ -74,7 +74,7 @@ public abstract class AnimatedSprite extends TimedLayer {
 	
 	@Override
 	public float getDepth() {
-		return width <= 10.0f ? width : (1.0f - startY) / (1.0f - AppConfig.instance.getShadeAmount());
+		return sortDepth <= 10.0f ? sortDepth : (1.0f - startY) / (1.0f - AppConfig.instance.getShadeAmount());
 	}
 	
 	/**

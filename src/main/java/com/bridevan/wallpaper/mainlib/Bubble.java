@@ -14,7 +14,7 @@ public class Bubble extends TimedLayer
   public Bubble(GL10 gl, int period, GlTexture texture, float size, float driftFactor, float wavePosition, float depth, float waveHeight, int totalFrames, float frameOffset, int alpha)
   {
     super(gl, texture, period);
-    this.width = depth;
+    this.sortDepth = depth;
     this.delayFrames = totalFrames;
     this.phase = frameOffset;
     this.waveAmplitude = waveHeight;
@@ -36,7 +36,7 @@ public class Bubble extends TimedLayer
   public Bubble(GL10 gl, int period, GlTexture texture, float size, float driftFactor, float wavePosition, float depth, float waveAmplitude, float frameOffset)
   {
     super(gl, texture, period);
-    this.width = depth;
+    this.sortDepth = depth;
     this.delayFrames = 0;
 
     this.phase = frameOffset;
@@ -137,7 +137,7 @@ public class Bubble extends TimedLayer
   {
     float centerX = drift * surfaceWidth;
     float startY = spread * h;
-    float sizeCorrection = (1 - width) * size * h / getDrawHeight();
+    float sizeCorrection = (1 - sortDepth) * size * h / getDrawHeight();
     float frame = progress();
 
     if (!isInRange(surfaceWidth, scroll, viewWidth, (int) (getDrawWidth() * sizeCorrection), (int) centerX)) return;
@@ -162,7 +162,7 @@ public class Bubble extends TimedLayer
       // The first 90% of progress is stretched to 0..1.
       frame = (float) (frame / 0.9);
       quadAlpha = maxAlpha;
-      float y = startY + (h * frame * (AppConfig.instance.getShadeAmount() + (1 - width) * (1 - AppConfig.instance.getShadeAmount())) - getDrawHeight() * frame * sizeCorrection);
+      float y = startY + (h * frame * (AppConfig.instance.getShadeAmount() + (1 - sortDepth) * (1 - AppConfig.instance.getShadeAmount())) - getDrawHeight() * frame * sizeCorrection);
       float modifier = waveHeight;
       // The wave runs 1.8 cycles over the path, shifted by phase. swayAngle is a triangle wave
       // that goes from -modifier up to +modifier at 0.5 and back. For example, heightFrame 0.25
@@ -190,7 +190,7 @@ public class Bubble extends TimedLayer
   {
     float centerX = drift * surfaceWidth;
     float startY = spread * h;
-    float sizeCorrection = (1 - width) * size * h / getDrawHeight();
+    float sizeCorrection = (1 - sortDepth) * size * h / getDrawHeight();
     float frame = progress();
 
     if (frame < 0) return;
@@ -214,7 +214,7 @@ public class Bubble extends TimedLayer
       quadAlpha = maxAlpha;
       float steps = frame * 1.8f;
       float heightFrame = steps % 1;
-      float range = h * (AppConfig.instance.getShadeAmount() + (1 - width) * (1 - AppConfig.instance.getShadeAmount()));
+      float range = h * (AppConfig.instance.getShadeAmount() + (1 - sortDepth) * (1 - AppConfig.instance.getShadeAmount()));
       // For frame <= 1, steps is at most 1.8. Its integer part is therefore 0 or 1, which
       // selects the first or second step of range/1.8.
       float y = (int) steps * (range / 1.8f);
@@ -248,8 +248,8 @@ public class Bubble extends TimedLayer
     float centerX = drift * surfaceWidth;
     float startY = spread * h;
 
-    // On the straight path width does not shrink the size.
-    float sizeFactor = 1 - (straight ? 0 : width);
+    // On the straight path sortDepth does not shrink the size.
+    float sizeFactor = 1 - (straight ? 0 : sortDepth);
     float sizeCorrection = sizeFactor * size * h / getDrawHeight();
 
     if (!isInRange(surfaceWidth, scroll, viewWidth, (int) (getDrawWidth() * sizeCorrection), (int) centerX))

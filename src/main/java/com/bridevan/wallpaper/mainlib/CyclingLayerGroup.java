@@ -41,12 +41,12 @@ public class CyclingLayerGroup extends TimedLayer {
      */
     public CyclingLayerGroup(GL10 gl, int cycleDuration,
                              GlTexture tex1, GlTexture tex2, GlTexture tex3, GlTexture tex4,
-                             float xPos, float yPos, float width, float finalWidth, float jitterAmount, float fadeAmount) {
+                             float xPos, float yPos, float sortDepth, float scale, float jitterAmount, float fadeAmount) {
         super(cycleDuration);
         this.groupX = xPos;
         this.groupY = yPos;
-        this.baseSize = finalWidth;
-        this.width = width;
+        this.baseSize = scale;
+        this.sortDepth = sortDepth;
         this.jitter = jitterAmount;
         this.fadeRange = fadeAmount;
 
@@ -67,13 +67,13 @@ public class CyclingLayerGroup extends TimedLayer {
      */
     public CyclingLayerGroup(GL10 gl, int cycleDuration,
                              ArrayList<GlTexture> glTextures,
-                             float xPos, float yPos, float width, float finalWidth,
+                             float xPos, float yPos, float sortDepth, float scale,
                              float jitterAmount, int items, boolean randomPick) {
         super(cycleDuration);
         this.groupX = xPos;
         this.groupY = yPos;
-        this.baseSize = finalWidth;
-        this.width = width;
+        this.baseSize = scale;
+        this.sortDepth = sortDepth;
         this.jitter = jitterAmount;
         this.visibleCount = Math.max(0, items);
         this.randomPick = randomPick;
@@ -104,7 +104,7 @@ public class CyclingLayerGroup extends TimedLayer {
         // base position.
         float xJit = jitter > 0 ? ((float) Math.random() % 1f) % jitter : 0;
         float yJit = jitter > 0 ? ((float) Math.random() % 1f) % jitter : 0;
-        obj.setBounds(groupX - xJit, groupY - yJit, this.width, baseSize);
+        obj.setBounds(groupX - xJit, groupY - yJit, this.sortDepth, baseSize);
     }
 
     private int pickRandomIndex() {

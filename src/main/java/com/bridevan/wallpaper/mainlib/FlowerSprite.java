@@ -140,9 +140,9 @@ public class FlowerSprite extends TimedLayer {
 
    @Override
    public float getDepth() {
-      // Widths of 10 or less pass through. Otherwise it falls with depth, reaching 1 where
+      // Sort depths of 10 or less pass through. Otherwise it falls with depth, reaching 1 where
       // depth equals the shade amount. maxDepth caps either.
-      final float baseLevel = (width <= 10) ? width : (1 - depth) / (1.0f - AppConfig.getInstance().getShadeAmount());
+      final float baseLevel = (sortDepth <= 10) ? sortDepth : (1 - depth) / (1.0f - AppConfig.getInstance().getShadeAmount());
       return Math.min(baseLevel, maxDepth);
    }
 
@@ -165,6 +165,6 @@ public class FlowerSprite extends TimedLayer {
    }
 
    public void reset() {
-      setWidth(100);
+      setSortDepth(100);
    }
 }

@@ -359,7 +359,7 @@ public class ObjectEditor implements TouchHandler {
 				};
 			};
 			newObj.setBlendAmount(0.0f);
-			newObj.setWidth(depth);
+			newObj.setSortDepth(depth);
 			
 			synchronized (objects) {
 				dirty = true;
@@ -394,14 +394,14 @@ public class ObjectEditor implements TouchHandler {
 			//objects with a slot get the blend amount and default depth
 			if (data.slot != -1) {
 				newObj.setBlendAmount(0.0f);
-				newObj.setWidth(depth);
+				newObj.setSortDepth(depth);
 				
 			} else {
 				newObj.reset();
 			}
 			
 			if (data.randomized) {
-				newObj.setWidth(data.rotation);
+				newObj.setSortDepth(data.rotation);
 				newObj.visible = true;
 			}
 				

@@ -22,7 +22,7 @@ public class StandardDrawObject implements Renderable {
 
     protected int originX = -1;
     protected int originY = -1;
-    protected float width = -1;
+    protected float sortDepth = -1;
 
     protected float baseX = -1;
     protected float baseY = -1;
@@ -65,12 +65,12 @@ public class StandardDrawObject implements Renderable {
         mesh = null;
     }
 
-    public StandardDrawObject(GL10 gl, GlTexture texture, float baseX, float baseY, float width, float scale)
+    public StandardDrawObject(GL10 gl, GlTexture texture, float baseX, float baseY, float sortDepth, float scale)
     {
         this.gl = gl;
         // Sets hasBounds and hasScale, so this object is positioned and sized from the base values
         // rather than the origin.
-        setBounds(baseX, baseY, width, scale);
+        setBounds(baseX, baseY, sortDepth, scale);
         this.texture = texture;
         this.mesh = new TextureSquare();
         mesh.loadTexture(this.gl, texture);
@@ -80,12 +80,12 @@ public class StandardDrawObject implements Renderable {
         this(gl, texture, 0, 0, 1);
     }
 
-    public StandardDrawObject(GL10 gl, GlTexture texture, int originX, int originY, float width)
+    public StandardDrawObject(GL10 gl, GlTexture texture, int originX, int originY, float sortDepth)
     {
         this.gl = gl;
         this.originX = originX;
         this.originY = originY;
-        this.width = width;
+        this.sortDepth = sortDepth;
         this.texture = texture;
         this.mesh = new TextureSquare();
         mesh.loadTexture(this.gl, texture);
@@ -112,11 +112,11 @@ public class StandardDrawObject implements Renderable {
         this.translateZ = z;
     }
 
-    public void setBounds(float baseX, float baseY, float width, float scale)
+    public void setBounds(float baseX, float baseY, float sortDepth, float scale)
     {
         this.baseX = baseX;
         this.baseY = baseY;
-        this.width = width;
+        this.sortDepth = sortDepth;
         hasBounds = true;
 
         baseScale = scale;
@@ -288,7 +288,7 @@ public class StandardDrawObject implements Renderable {
 
     @Override
     public float getDepth() {
-        return width + translateZ;
+        return sortDepth + translateZ;
     }
 
     protected void updatePosition(int vw, int vh, int hofs, int screenWidth, int screenHeight) {
@@ -320,8 +320,8 @@ public class StandardDrawObject implements Renderable {
         drawHeight = getDrawHeight() * factor;
     }
 
-    public void setWidth(float v) {
-        this.width = v;
+    public void setSortDepth(float v) {
+        this.sortDepth = v;
     }
 
     public void setLayer(int layer) {

@@ -23,7 +23,7 @@ public class TimedLayer extends StandardDrawObject {
     public TimedLayer(int period) {
         this.period = period;
         this.periodValue = period;
-        this.width = 100;
+        this.sortDepth = 100;
     }
 
     public TimedLayer(GL10 gl, GlTexture glTexture, float x, float y, float depth, float scale, int period) {
@@ -36,7 +36,7 @@ public class TimedLayer extends StandardDrawObject {
         super(gl, glTexture);
         this.period = period;
         this.periodValue = period;
-        this.width = 100f;
+        this.sortDepth = 100f;
     }
 
     protected boolean canAdvance(boolean first) {
