@@ -11,7 +11,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class FlowerSprite extends TimedLayer {
    protected float size;
    protected float depth;
-   protected float anchorX;
+   protected float swayCenter;
    protected float swayWidth;
    private static float intensity = 1.0f;
    private float tint = 1.0f;
@@ -26,30 +26,30 @@ public class FlowerSprite extends TimedLayer {
 
    public boolean visible = false;
 
-   public FlowerSprite(final GL10 igl, final int period, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float anchorX, final float widthFactor) {
+   public FlowerSprite(final GL10 igl, final int period, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float swayCenter, final float widthFactor) {
       super(igl, ptex, period);
       baseScale = scale;
       size = xyScale;
       this.depth = depth;
-      this.anchorX = anchorX;
+      this.swayCenter = swayCenter;
       this.swayWidth = widthFactor;
       this.hasBounds = true;
       this.mirrored = false;
       this.hasScale = true;
    }
 
-   public FlowerSprite(final GL10 igl, final int period, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float anchorX, final float widthFactor, boolean colored) {
-      this(igl, period, ptex, scale, xyScale, depth, anchorX, widthFactor);
+   public FlowerSprite(final GL10 igl, final int period, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float swayCenter, final float widthFactor, boolean colored) {
+      this(igl, period, ptex, scale, xyScale, depth, swayCenter, widthFactor);
       this.colored = colored;
    }
 
-   public FlowerSprite(final GL10 igl, final int period, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float anchorX, final float widthFactor, boolean colored, final float pivotY) {
-      this(igl, period, ptex, scale, xyScale, depth, anchorX, widthFactor, colored);
+   public FlowerSprite(final GL10 igl, final int period, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float swayCenter, final float widthFactor, boolean colored, final float pivotY) {
+      this(igl, period, ptex, scale, xyScale, depth, swayCenter, widthFactor, colored);
       this.pivotY = pivotY;
    }
 
-   public FlowerSprite(final GL10 igl, final int period, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float anchorX, final float widthFactor, boolean colored, final float pivotY, final boolean scaleByDepth) {
-      this(igl, period, ptex, scale, xyScale, depth, anchorX, widthFactor, colored, pivotY);
+   public FlowerSprite(final GL10 igl, final int period, final GlTexture ptex, final float scale, final float xyScale, final float depth, final float swayCenter, final float widthFactor, boolean colored, final float pivotY, final boolean scaleByDepth) {
+      this(igl, period, ptex, scale, xyScale, depth, swayCenter, widthFactor, colored, pivotY);
       this.scaleByDepth = scaleByDepth;
    }
 
@@ -99,9 +99,9 @@ public class FlowerSprite extends TimedLayer {
       if (!isInRange(panelWidth, scroll, viewWidth, (int) (getDrawWidth() * sizeFactor), (int) xyPos))
          return;
 
-      // Extra sway width appears only when intensity times tint exceeds 1, centred on anchorX.
+      // Extra sway width appears only when intensity times tint exceeds 1, centred on swayCenter.
       final float extraWidth = (swayWidth * intensity * tint) - swayWidth;
-      float dt1 = anchorX - extraWidth * 0.5f;
+      float dt1 = swayCenter - extraWidth * 0.5f;
       float dw =  extraWidth + swayWidth;
       final float pdt = progress - 0.5f;
       final float pspread = 0.15f;

@@ -18,19 +18,19 @@ public class ObjectData implements Parcelable {
 			bitmap = Bitmap.CREATOR.createFromParcel(in);
 		}
 		scale = in.readFloat();
-		mirrored = in.readInt() == 1;
+		scaleByDepth = in.readInt() == 1;
 		visible = in.readInt() == 1;
 		slot = in.readInt();
-		originX = in.readFloat();
-		originY = in.readFloat();
-		opacity = in.readFloat();
+		swayCenter = in.readFloat();
+		swayWidth = in.readFloat();
+		pivotY = in.readFloat();
 		duration = in.readInt();
 		colorStart = in.readInt();
 		colorEnd = in.readInt();
-		moveX = in.readFloat();
-		moveY = in.readFloat();
+		paddingLeft = in.readFloat();
+		paddingTop = in.readFloat();
 		randomized = in.readInt() == 1;
-		rotation = in.readFloat();
+		sortDepth = in.readFloat();
 		
 	}
 	
@@ -49,19 +49,19 @@ public class ObjectData implements Parcelable {
 				bitmap.writeToParcel(dest, 0);
 			}
 			dest.writeFloat(scale);
-			dest.writeInt(mirrored ? 1 : 0);
+			dest.writeInt(scaleByDepth ? 1 : 0);
 			dest.writeInt(visible ? 1 : 0);
 			dest.writeInt(slot);
-			dest.writeFloat(originX);
-			dest.writeFloat(originY);
-			dest.writeFloat(opacity);
+			dest.writeFloat(swayCenter);
+			dest.writeFloat(swayWidth);
+			dest.writeFloat(pivotY);
 			dest.writeInt(duration);
 			dest.writeInt(colorStart);
 			dest.writeInt(colorEnd);
-			dest.writeFloat(moveX);
-			dest.writeFloat(moveY);
+			dest.writeFloat(paddingLeft);
+			dest.writeFloat(paddingTop);
 			dest.writeInt(randomized ? 1 : 0);
-			dest.writeFloat(rotation);
+			dest.writeFloat(sortDepth);
 		} catch (Exception e) {
 			//on failure take back what this object wrote and pass the error on
 			dest.setDataSize(start);
@@ -83,25 +83,25 @@ public class ObjectData implements Parcelable {
 	public GlTexture texture = null;
 	public Bitmap bitmap = null;
 	public float scale = 1.0f;
-	public boolean mirrored = false;
+	public boolean scaleByDepth = false;
 	public boolean visible = true;
 	/**
 	 * -1 means no slot; ObjectEditor applies shading and the default depth only when a slot is
 	 * set.
 	 */
 	public int slot = -1;
-	public float originX = 0.0f;
-	public float originY = 0.0f;
-	public float opacity = 1.0f;
+	public float swayCenter = 0.0f;
+	public float swayWidth = 0.0f;
+	public float pivotY = 1.0f;
 	public int duration = 1000;
 	/**
 	 * -1 marks the color as unset, and a placed object is tinted only if either end is set.
 	 */
 	public int colorStart = -1;
 	public int colorEnd = -1;
-	public float moveX = 0.0f;
-	public float moveY = 0.0f;
+	public float paddingLeft = 0.0f;
+	public float paddingTop = 0.0f;
 	public boolean randomized = false;
-	public float rotation = 0.0f;
+	public float sortDepth = 0.0f;
 	
 }

@@ -376,7 +376,7 @@ public class ObjectEditor implements TouchHandler {
 
 			final ObjectData template = data;
 			newObj = new FlowerSprite(gl, data.duration, texture, data.scale, 
-					xPos, yPos, data.originX, data.originY, false, data.opacity, data.mirrored) {
+					xPos, yPos, data.swayCenter, data.swayWidth, false, data.pivotY, data.scaleByDepth) {
 				
 				final float randomOffset = (float)Math.random();
 				
@@ -401,12 +401,12 @@ public class ObjectEditor implements TouchHandler {
 			}
 			
 			if (data.randomized) {
-				newObj.setSortDepth(data.rotation);
+				newObj.setSortDepth(data.sortDepth);
 				newObj.visible = true;
 			}
 				
-			newObj.setPaddingLeft(data.moveX);
-			newObj.setPaddingTop(data.moveY);
+			newObj.setPaddingLeft(data.paddingLeft);
+			newObj.setPaddingTop(data.paddingTop);
 			
 			//set their colors if existing
 			if (data.colorStart != -1 || data.colorEnd != -1) {

@@ -460,11 +460,11 @@ public class RiverWallpaper extends WallpaperScene {
         objectData=new ObjectData();
         objectData.texture=bitmapTex;
         objectData.bitmap=scaledBitmap;
-        objectData.mirrored=true;
+        objectData.scaleByDepth=true;
         objectData.scale=0.9f;
         objectData.duration=4000;
-        objectData.originX=-2.5f;
-        objectData.originY=3.9f;
+        objectData.swayCenter=-2.5f;
+        objectData.swayWidth=3.9f;
         drawObjects.add(objectData);
 
         bitmap=createBitmap(R.drawable.apfelbaum1);
@@ -474,11 +474,11 @@ public class RiverWallpaper extends WallpaperScene {
         objectData=new ObjectData();
         objectData.texture=bitmapTex;
         objectData.bitmap=scaledBitmap;
-        objectData.mirrored=true;
+        objectData.scaleByDepth=true;
         objectData.scale=0.83f;
         objectData.duration=6500;
-        objectData.originX=-2.0f;
-        objectData.originY=4f;
+        objectData.swayCenter=-2.0f;
+        objectData.swayWidth=4f;
         objectData.colorStart=0xFFBBBB;
         objectData.colorEnd=0xFFEEEE;
         drawObjects.add(objectData);
@@ -490,11 +490,11 @@ public class RiverWallpaper extends WallpaperScene {
         objectData=new ObjectData();
         objectData.texture=bitmapTex;
         objectData.bitmap=scaledBitmap;
-        objectData.mirrored=true;
+        objectData.scaleByDepth=true;
         objectData.scale=0.9f;
         objectData.duration=4600;
-        objectData.originX=-2.0f;
-        objectData.originY=3.0f;
+        objectData.swayCenter=-2.0f;
+        objectData.swayWidth=3.0f;
         drawObjects.add(objectData);
 
         bitmap=createBitmap(R.drawable.redtree1);
@@ -504,11 +504,11 @@ public class RiverWallpaper extends WallpaperScene {
         objectData=new ObjectData();
         objectData.texture=bitmapTex;
         objectData.bitmap=scaledBitmap;
-        objectData.mirrored=true;
+        objectData.scaleByDepth=true;
         objectData.scale=0.5f;
         objectData.duration=4500;
-        objectData.originX=-1.0f;
-        objectData.originY=2.1f;
+        objectData.swayCenter=-1.0f;
+        objectData.swayWidth=2.1f;
         drawObjects.add(objectData);
 
         bitmap=createBitmap(R.drawable.rock1);
@@ -518,7 +518,7 @@ public class RiverWallpaper extends WallpaperScene {
         objectData=new ObjectData();
         objectData.texture=bitmapTex;
         objectData.bitmap=scaledBitmap;
-        objectData.mirrored=true;
+        objectData.scaleByDepth=true;
         objectData.scale=0.4f;
         // The rock sets no duration, origin or colours and keeps ObjectData's defaults.
         drawObjects.add(objectData);
